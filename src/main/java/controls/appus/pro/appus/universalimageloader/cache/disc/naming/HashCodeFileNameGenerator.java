@@ -1,0 +1,10 @@
+package controls.appus.pro.appus.universalimageloader.cache.disc.naming;
+
+public class HashCodeFileNameGenerator implements FileNameGenerator {
+    @Override
+    public String generate(String imageUri) {
+        // Distinct URIs can collide on hashCode and share one file name. The name may start with a
+        // minus sign.
+        return String.valueOf(imageUri.hashCode());
+    }
+}

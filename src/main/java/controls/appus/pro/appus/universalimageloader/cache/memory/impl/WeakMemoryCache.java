@@ -1,0 +1,17 @@
+package controls.appus.pro.appus.universalimageloader.cache.memory.impl;
+
+import android.graphics.Bitmap;
+
+import controls.appus.pro.appus.universalimageloader.cache.memory.BaseMemoryCache;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+public class WeakMemoryCache extends BaseMemoryCache {
+    @Override
+    protected Reference<Bitmap> createReference(Bitmap value) {
+        // A weak reference lets the garbage collector reclaim a cached bitmap once nothing else
+        // holds it.
+        return new WeakReference<Bitmap>(value);
+    }
+}

@@ -1,0 +1,7 @@
+package pro.bahia.likubahia;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "pro.bahia.likubahia.permission.C2D_MESSAGE";
+    }
+}
