@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import pro.bahia.likubahia.interfaces.OnBuyProVersionListener;
+import pro.bahia.likubahia.utils.Constants;
 import pro.bahia.likubahia.utils.Logger;
 import pro.bahia.likubahia.utils.Storage;
 import pro.bahia.likubahia.utils.billing.IabHelper;
@@ -59,6 +60,7 @@ public abstract class IABActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        iabHelper = new IabHelper(this, Constants.BASE_64_PUBLIC_KEY);
     }
 
     protected void buyProVersion() {

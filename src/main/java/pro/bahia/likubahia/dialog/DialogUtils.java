@@ -8,7 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
-import controls.mitaza.pro.mitaza.activity.AppListActivity;
+import controls.appus.pro.appus.activity.AppListActivity;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 
-import controls.mitaza.pro.mitaza.activity.AppListActivity;
+import controls.appus.pro.appus.activity.AppListActivity;
 
 import java.util.ArrayList;
 import java.util.List;

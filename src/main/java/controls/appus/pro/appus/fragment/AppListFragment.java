@@ -92,11 +92,11 @@ public class AppListFragment extends BaseFragment {
      * thread in onPostExecute. The parse result must not be null.
      */
     private void getApps() {
-
+        final String url = getString(R.string.apps_api_url) + NetworkUtil.GET_PROJECTS_PATH;
         new AsyncTask<Void, Void, ArrayList<AppModel>>() {
             @Override
             protected ArrayList<AppModel> doInBackground(Void... params) {
-                String json = NetworkUtil.getJSON("https://vendor.example/api/get_android_projects", appsIds);
+                String json = NetworkUtil.getJSON(url, appsIds);
                 Logger.e("Json = " + json);
                 AppListModel appListModel = NetworkUtil.getParseJson(json);
                 return appListModel.getAppModels();

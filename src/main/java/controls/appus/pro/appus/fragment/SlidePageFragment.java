@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import controls.appus.pro.appus.R;
-import controls.appus.pro.appus.universalimageloader.core.ImageLoader;
-import controls.appus.pro.appus.universalimageloader.core.assist.FailReason;
-import controls.appus.pro.appus.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import controls.appus.pro.appus.util.DisplayImageLoaderOptions;
 
 /**

@@ -1,5 +1,7 @@
 package controls.appus.pro.appus.universalimageloader.cache.disc.naming;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 public class HashCodeFileNameGenerator implements FileNameGenerator {
     @Override
     public String generate(String imageUri) {
