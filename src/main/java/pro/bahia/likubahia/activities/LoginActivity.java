@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         animator1.setRepeatCount(0);
         animator1.setDuration(ANIMATION_DURATION_SHORT);
 
-        mLogoText.setAlpha(0);
+        mLogoText.setAlpha(0f);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(mLogoText, "alpha", 1);
         animator2.setRepeatCount(0);
         animator2.setDuration(ANIMATION_DURATION_SHORT);
