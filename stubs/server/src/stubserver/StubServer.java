@@ -149,7 +149,7 @@ public final class StubServer {
     /** The body as text, unzipped when the client sent it gzipped (the Facebook SDK does). */
     static String body(RecordedRequest request) throws IOException {
         Buffer body = request.getBody();
-        if ("gzip".equalsIgnoreCase(request.getHeader("Content-Encoding"))) {
+        if ("gzip".equalsIgnoreCase(request.getHeader("Content-Encoding")) && body.size() > 0) {
             InputStream in = new GZIPInputStream(body.inputStream());
             return new Buffer().readFrom(in).readUtf8();
         }
