@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import controls.appus.pro.appus.R;
 import controls.appus.pro.appus.fragment.AppListFragment;
+import pro.bahia.likubahia.host.StubHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppListActivityTest {
 
     @Test
-    public void showsAppListUnderToolbar() {
+    public void showsAppListUnderToolbarAndStaysEmptyWithAppsApiDown() {
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -38,5 +39,9 @@ public class AppListActivityTest {
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.rv_apps);
         assertSame(list, activity.findViewById(R.id.rv_apps));
         assertNotNull(list.getAdapter());
+        // Nothing listens on the apps API's port: the fetch fails and the list stays empty.
+        StubHost.run(1000);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(fragment.isResumed());
     }
 }
