@@ -11,10 +11,12 @@ import android.view.animation.Animation;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,9 @@ public class StubHost extends ExternalResource {
         factory = HttpsURLConnection.getDefaultSSLSocketFactory();
         FacebookSdk.setFacebookDomain("localhost:" + StubServer.graphPort());
         HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.sslSocketFactory());
+        // A fresh Picasso: the last test's reset dropped its dispatcher's pending retries, and a load
+        // left in flight would hold every later request of the same image for ever.
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     @Override
