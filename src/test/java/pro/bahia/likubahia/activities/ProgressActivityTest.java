@@ -2,7 +2,6 @@ package pro.bahia.likubahia.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,8 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import pro.bahia.likubahia.R;
@@ -29,7 +26,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,19 +46,10 @@ public class ProgressActivityTest {
         return progress;
     }
 
-    /** Runs the main looper in steps of this many ms until done (network answers take real time). */
-    private static void until(long step, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-            Thread.sleep(5);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Counts the account through LoginActivity and ProgressActivity, up to MainActivity's start. */
     private static ProgressActivity count(String token, String id) throws Exception {
         ProgressActivity progress = progress(token, id);
-        until(100, () -> shadowOf(progress).peekNextStartedActivity() != null);
+        StubHost.until(100, () -> shadowOf(progress).peekNextStartedActivity() != null);
         return progress;
     }
 
@@ -74,16 +61,16 @@ public class ProgressActivityTest {
     public void countsStoresAndGoesOnToMain() throws Exception {
         ProgressActivity progress = progress("EAAStubAva0001", "100001");
         // Once the profile is stored the photos count up, one step a frame: stop part way.
-        until(1, () -> text(progress, R.id.tv_progress_count).equals("2/5"));
+        StubHost.until(1, () -> text(progress, R.id.tv_progress_count).equals("2/5"));
         assertEquals("3 likes", text(progress, R.id.tv_progress_likes));
         StubHost.screenshot(progress, "progress-mid-count");
 
-        until(100, () -> text(progress, R.id.tv_progress_count).equals("5/5"));
+        StubHost.until(100, () -> text(progress, R.id.tv_progress_count).equals("5/5"));
         assertEquals("8 likes", text(progress, R.id.tv_progress_likes));
-        until(100, () -> text(progress, R.id.tv_progress_count).equals("3/3"));
+        StubHost.until(100, () -> text(progress, R.id.tv_progress_count).equals("3/3"));
         assertEquals(progress.getString(R.string.posts) + " 3 likes",
                 text(progress, R.id.tv_progress_caption) + " " + text(progress, R.id.tv_progress_likes));
-        until(100, () -> shadowOf(progress).peekNextStartedActivity() != null);
+        StubHost.until(100, () -> shadowOf(progress).peekNextStartedActivity() != null);
         assertEquals(progress.getString(R.string.videos) + " 2/2 3 likes", text(progress, R.id.tv_progress_caption)
                 + " " + text(progress, R.id.tv_progress_count) + " " + text(progress, R.id.tv_progress_likes));
         Intent main = shadowOf(progress).getNextStartedActivity();
@@ -106,8 +93,8 @@ public class ProgressActivityTest {
         assertLoggedAndStopped(progress("EAAStubAva0001", "100001"), "updateProfile onFailure");
     }
 
-    private static void assertLoggedAndStopped(ProgressActivity progress, String log) throws InterruptedException {
-        until(100, () -> ShadowLog.getLogsForTag("LikulatorFB").stream().anyMatch(item -> item.msg.startsWith(log)));
+    private static void assertLoggedAndStopped(ProgressActivity progress, String log) {
+        StubHost.until(100, () -> ShadowLog.getLogsForTag("LikulatorFB").stream().anyMatch(item -> item.msg.startsWith(log)));
         StubHost.run(5000);
         assertEquals("", text(progress, R.id.tv_progress_count));
         assertNull(shadowOf(progress).getNextStartedActivity());
@@ -132,7 +119,7 @@ public class ProgressActivityTest {
         MainActivity main = StubHost.follow(count("EAAStubAva0001", "100001"));
         ImageView avatar = (ImageView) main.findViewById(R.id.iv_avatar);
         // Facebook's picture address cannot be reached here: Picasso shows the placeholder.
-        until(100, () -> !text(main, R.id.tv_user_number).isEmpty() && avatar.getDrawable() != null);
+        StubHost.until(100, () -> !text(main, R.id.tv_user_number).isEmpty() && avatar.getDrawable() != null);
         assertEquals(R.drawable.user_placeholder_circle, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         assertEquals("Ava Marsh", text(main, R.id.tv_user_name));
         assertEquals("14", text(main, R.id.tv_like_count));

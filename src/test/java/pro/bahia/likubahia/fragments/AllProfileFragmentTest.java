@@ -57,11 +57,9 @@ public class AllProfileFragmentTest {
         shadowOf(progress).clearNextStartedActivities();
     }
 
-    /** Runs the main looper until done holds, 20 s of real time at most (answers and image retries come in real time). */
+    /** Runs the main looper until done holds (answers and image retries come in real time). */
     public static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            StubHost.run(100);
-        }
+        StubHost.until(100, done);
     }
 
     /** Ava, counted after the given accounts (token, id, ...), on the loaded rating screen. */
