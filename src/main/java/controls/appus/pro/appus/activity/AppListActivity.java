@@ -13,7 +13,10 @@ import android.view.View;
 import controls.appus.pro.appus.R;
 import controls.appus.pro.appus.fragment.AppListFragment;
 import controls.appus.pro.appus.fragment.BaseFragment;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import controls.appus.pro.appus.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import controls.appus.pro.appus.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,6 +24,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import controls.appus.pro.appus.util.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Hosts the app list and every screen opened from it in R.id.controls_content_main. Fragments are
@@ -137,12 +141,19 @@ public class AppListActivity extends BaseActivity{
         // Disk-cache images are limited to 480x800 before saving. The size cap is 100 * 1024 *
         // 1024 = 104,857,600 bytes. The weak memory cache lets the garbage collector reclaim
         // bitmaps.
+        // The cap goes to the cache itself: the loader ignores diskCacheSize once a cache is given.
+        // Like the loader's own default, it falls back to an unlimited cache when it cannot open.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 100 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .diskCacheExtraOptions(480, 800, null)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache())
-                .diskCache(new UnlimitedDiskCache(cacheDir))
-                .diskCacheSize(100 * 1024 * 1024)
+                .diskCache(diskCache)
                 .writeDebugLogs()
                 .build();
 

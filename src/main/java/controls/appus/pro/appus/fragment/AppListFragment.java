@@ -120,8 +120,10 @@ public class AppListFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves whatever list is current. Before a fetch finishes this is the initial empty list,
-        // which restores as non-null and so skips the refetch in onCreate.
-        outState.putParcelableArrayList(BUNDLE_APP_MODELS, mAppModels);
+        // Saves the list only once it holds fetched apps. Before a fetch finishes it is the initial
+        // empty list, and saving nothing makes onCreate fetch again.
+        if (!mAppModels.isEmpty()) {
+            outState.putParcelableArrayList(BUNDLE_APP_MODELS, mAppModels);
+        }
     }
 }

@@ -28,9 +28,10 @@ public class ReadMoreDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the default AppModel with the one from the arguments. A null value requests
-        // dismissal.
+        // dismissal; the dialog is still built before the dismissal runs, so it gets an empty model.
         appModel = getArguments().getParcelable(BUNDLE_APP_MODEL);
         if (appModel == null) {
+            appModel = new AppModel();
             dismiss();
         }
 

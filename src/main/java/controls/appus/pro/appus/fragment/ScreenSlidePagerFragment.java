@@ -65,8 +65,9 @@ public class ScreenSlidePagerFragment extends BaseFragment {
         ArrayList<ScreenshotModel> screenshotModels = getArguments().getParcelableArrayList(BUNDLE_SCREENSHOTS);
         ScreenshotModel screenshotModel = getArguments().getParcelable(BUNDLE_SELECTED_SCREENSHOT);
         if (screenshotModels != null && screenshotModel != null) {
-            // Page fragments are managed by the same FragmentManager that hosts this fragment.
-            mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager(), screenshotModels);
+            // Page fragments are managed by this fragment's child FragmentManager, so they leave
+            // with it.
+            mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager(), screenshotModels);
             mPager.setAdapter(mPagerAdapter);
             mPager.setPageTransformer(true, new ZoomOutPageTransformer());
             // Matching is by getScreenshot value, which must not be null. The loop never stops

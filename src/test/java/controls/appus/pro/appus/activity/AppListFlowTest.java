@@ -15,11 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import controls.appus.pro.appus.R;
 import controls.appus.pro.appus.fragment.AppDetailsFragment;
 import controls.appus.pro.appus.fragment.AppListFragment;
+import controls.appus.pro.appus.fragment.ReadMoreDialogFragment;
 import pro.bahia.likubahia.host.StubHost;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +74,10 @@ public class AppListFlowTest {
         more.getDialog().findViewById(R.id.iv_exit).performClick();
         StubHost.run(100);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("read_more_dialog"));
+        // Without an app the dialog closes itself.
+        ReadMoreDialogFragment.newInstance(null).show(activity.getSupportFragmentManager(), "no_app");
+        StubHost.run(100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("no_app"));
 
         activity.findViewById(R.id.btn_app_install).performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -83,6 +93,8 @@ public class AppListFlowTest {
         activity.onBackPressed();
         StubHost.run(100);
         assertTrue(content(activity) instanceof AppDetailsFragment);
+        // The pages left with the pager.
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.controls_toolbar).getVisibility());
         activity.onBackPressed();
         StubHost.run(100);
@@ -98,6 +110,17 @@ public class AppListFlowTest {
                 AppListActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), "1,3")).setup().get();
         StubHost.run(5000);
         assertRows((RecyclerView) activity.findViewById(R.id.rv_apps), "Tide Tables", "Quiet Metronome");
+    }
+
+    @Test
+    public void aListTurnedWhileLoadingLoadsAgain() {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class).setup();
+        controller.recreate();
+        new ArrayList<>(fetches).forEach(Runnable::run);
+        StubHost.run(5000);
+        assertRows((RecyclerView) controller.get().findViewById(R.id.rv_apps), "Tide Tables", "Pocket Herbarium", "Quiet Metronome");
     }
 
     /** Each row shows its app's title, the publisher and the icon loaded from the server. */
