@@ -45,7 +45,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     private LinearLayout scrollHandleLayout;
 
     /**
-     * Fixed by the first setLayoutManager call and kept by later calls.
+     * Set by every setLayoutManager call.
      */
     protected LAYOUT_MANAGER_TYPE layoutManagerType;
 
@@ -61,6 +61,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     private int lastBottomPosition = 0;
     private OnScrollHandlerListener scrollCallback;
 
+    private boolean fastScrollEnabled;
     private boolean actionUp = false;
     private boolean scrollUp = false;
     private ObjectAnimator currentAnimator = null;
@@ -82,7 +83,6 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     public FastScrollRecycler(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        boolean fastScrollEnabled;
         float scrollHandlerMinHeight;
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FastScrollRecycler, 0, 0);
         try {
@@ -134,6 +134,10 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
         parent.removeView(scrollHandle);
         scrollHandle = handle;
         parent.addView(scrollHandle, index);
+        // The new handle is dragged like the one it replaces.
+        if (fastScrollEnabled) {
+            scrollHandle.setOnTouchListener(touchListener);
+        }
     }
 
     public TextView getScrollLabel() {
@@ -160,7 +164,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
                 lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
-                lastVisibleItemPosition = caseStaggeredGrid(layoutManager);
+                lastVisibleItemPosition = findMax(((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null));
                 break;
             default:
                 break;
@@ -179,8 +183,8 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
                 firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
-                // For staggered grids, first and last both use the largest first-visible position
-                // across the spans.
+                // For staggered grids, first uses the largest first-visible position across the
+                // spans, and last the largest last-visible one.
                 firstVisibleItemPosition = caseStaggeredGrid(layoutManager);
                 break;
             default:
@@ -192,7 +196,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
 
     protected int caseStaggeredGrid(RecyclerView.LayoutManager layoutManager) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-        // Allocated once, sized by the span count at the first call, then reused.
+        // Allocated once per layout manager, sized by its span count, then reused.
         if (lastScrollPositions == null)
             lastScrollPositions = new int[staggeredGridLayoutManager.getSpanCount()];
         staggeredGridLayoutManager.findFirstVisibleItemPositions(lastScrollPositions);
@@ -203,19 +207,18 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         recycler.setLayoutManager(layoutManager);
+        lastScrollPositions = null;
 
-        if (layoutManagerType == null) {
-            // Grid is tested before Linear because GridLayoutManager extends LinearLayoutManager.
-            if (layoutManager instanceof GridLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
-            } else if (layoutManager instanceof LinearLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
-            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
-            } else {
-                throw new RuntimeException(
-                        "Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
-            }
+        // Grid is tested before Linear because GridLayoutManager extends LinearLayoutManager.
+        if (layoutManager instanceof GridLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
+        } else if (layoutManager instanceof LinearLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
+        } else {
+            throw new RuntimeException(
+                    "Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
         }
 
     }
