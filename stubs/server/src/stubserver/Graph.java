@@ -23,7 +23,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Paths may carry a version prefix (/v3.2) and doubled slashes (the SDK writes "v3.2//me/...").
- * An answer holding "error" goes out as HTTP 400.
+ * An answer holding "error" goes out as HTTP 400. Lists come in pages of "limit" items (25 when
+ * not given) from the cursor "after", with paging.next while more remain.
  */
 class Graph extends Dispatcher {
 
@@ -96,16 +97,16 @@ class Graph extends Dispatcher {
                     album.addProperty("count", a.getAsJsonObject().getAsJsonArray("photos").size());
                     albums.add(album);
                 }
-                return list(albums);
+                return page(albums, url, token);
             case "/me/feed":
-                return items(account.getAsJsonArray("feed"), fields, account);
+                return page(items(account.getAsJsonArray("feed"), fields, account), url, token);
             case "/me/videos/uploaded":
-                return items(account.getAsJsonArray("videos"), fields, account);
+                return page(items(account.getAsJsonArray("videos"), fields, account), url, token);
             default:
                 Matcher photos = PHOTOS.matcher(path);
                 for (JsonElement album : account.getAsJsonArray("albums")) {
                     if (photos.matches() && album.getAsJsonObject().get("id").getAsString().equals(photos.group(1))) {
-                        return items(album.getAsJsonObject().getAsJsonArray("photos"), fields, account);
+                        return page(items(album.getAsJsonObject().getAsJsonArray("photos"), fields, account), url, token);
                     }
                 }
                 return error("Unsupported get request. Object with ID '" + path.split("/")[1]
@@ -150,7 +151,7 @@ class Graph extends Dispatcher {
     }
 
     /** Photos, posts or videos: id, plus likes (limit, summary) when the fields ask for them. */
-    private static JsonObject items(JsonArray source, String fields, JsonObject account) {
+    private static JsonArray items(JsonArray source, String fields, JsonObject account) {
         Matcher limit = LIMIT.matcher(fields);
         int max = limit.find() ? Integer.parseInt(limit.group(1)) : 25;
         JsonArray items = new JsonArray();
@@ -178,7 +179,29 @@ class Graph extends Dispatcher {
             }
             items.add(item);
         }
-        return list(items);
+        return items;
+    }
+
+    /** The page of the list that the url's limit and after cursor (an index here) ask for. */
+    private static JsonObject page(JsonArray all, HttpUrl url, String token) {
+        int limit = url.queryParameter("limit") == null ? 25 : Integer.parseInt(url.queryParameter("limit"));
+        int from = url.queryParameter("after") == null ? 0 : Integer.parseInt(url.queryParameter("after"));
+        JsonArray data = new JsonArray();
+        for (int i = from; i < Math.min(from + limit, all.size()); i++) {
+            data.add(all.get(i));
+        }
+        JsonObject page = list(data);
+        if (from + limit < all.size()) {
+            JsonObject cursors = new JsonObject();
+            cursors.addProperty("before", String.valueOf(from));
+            cursors.addProperty("after", String.valueOf(from + limit));
+            JsonObject paging = new JsonObject();
+            paging.add("cursors", cursors);
+            paging.addProperty("next", HttpUrl.get(BASE).resolve(url.encodedPath()).newBuilder().encodedQuery(url.encodedQuery())
+                    .setQueryParameter("access_token", token).setQueryParameter("after", String.valueOf(from + limit)).build().toString());
+            page.add("paging", paging);
+        }
+        return page;
     }
 
     private static JsonObject list(JsonArray data) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
@@ -20,7 +21,6 @@ import pro.bahia.likubahia.utils.AdvertisingUtil;
 import pro.bahia.likubahia.utils.CurrentUserHelper;
 import pro.bahia.likubahia.utils.NetworkUtil;
 import pro.bahia.likubahia.utils.Storage;
-import pro.bahia.likubahia.utils.UIExecutorHelper;
 import pro.bahia.likubahia.utils.fbUtils.FBApiHelper;
 
 import retrofit2.Call;
@@ -103,7 +103,7 @@ public class ProgressActivity
                 delay = 2000;
                 break;
         }
-        UIExecutorHelper.runOnUIThread(mSetProgressInfoRunnable, delay);
+        mHandler.postDelayed(mSetProgressInfoRunnable, delay);
     }
 
     private void stopAnimateTask() {
@@ -170,7 +170,7 @@ public class ProgressActivity
 
                     counter += likesStep;
 
-                    UIExecutorHelper.runOnUIThread(mSetProgressInfoRunnable, 1L);
+                    mHandler.postDelayed(mSetProgressInfoRunnable, 1L);
                 }
             }
         }
@@ -211,6 +211,7 @@ public class ProgressActivity
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    onUpdateProfileFailed();
                 }
             }
 
@@ -219,8 +220,17 @@ public class ProgressActivity
                     Call<Void> call,
                     Throwable t) {
                 Log.d("LikulatorFB", "updateProfile onFailure:" + t.getMessage());
+                onUpdateProfileFailed();
             }
         });
+    }
+
+    /**
+     * Back is disabled here, so a profile that could not be stored closes the screen with a message.
+     */
+    private void onUpdateProfileFailed() {
+        Toast.makeText(this, R.string.update_profile_failed, Toast.LENGTH_LONG).show();
+        finish();
     }
 
     private void animateProgress(CountType countType) {

@@ -62,6 +62,8 @@ public class SplashActivity
                     new Intent(this, LoginActivity.class),
                     options.toBundle()
             );
+            // Back from the login screen leaves the app instead of returning to the splash.
+            finish();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -122,8 +123,8 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         isFromNavigationDrawer = getArguments().getBoolean(BUNDLE_IS_FROM_NAVIGATION_DRAWER, false);
         // Holds the activity's enter transition until an image has loaded.
-        // scheduleStartPostponedTransition resumes it, and it is only reached from setUserData's
-        // load callbacks.
+        // scheduleStartPostponedTransition resumes it once an image has settled, on either
+        // profile.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().postponeEnterTransition();
         } else {
@@ -267,10 +268,15 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
             UIExecutorHelper.runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Assumes the avatar's drawable is a BitmapDrawable, as Picasso or the
-                    // placeholder leaves it.
-                    Bitmap imageBitmap = ((BitmapDrawable) ivAvatar.getDrawable()).getBitmap();
-                    CommonUtils.shareUserInfo(getActivity(), imageBitmap);
+                    // Picasso or the placeholder leaves a BitmapDrawable. While the avatar loads
+                    // there is none: nothing is shared, and the next tap may try again.
+                    Drawable shown = ivAvatar.getDrawable();
+                    Bitmap imageBitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+                    if (imageBitmap != null) {
+                        CommonUtils.shareUserInfo(getActivity(), imageBitmap);
+                    } else {
+                        isSharing = false;
+                    }
                 }
             });
 
@@ -387,7 +393,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onError() {
-
+                    scheduleStartPostponedTransition(ivAvatar);
                 }
             });
 
@@ -454,8 +460,10 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
     private void tryBlurBlocked() {
         // Each image outcome (loaded, failed or absent URL) calls this once per image, so the
         // count reaches 2 only after both the avatar and the cover are settled. The null check on
-        // getBlocked() comes before isBlocked().
+        // getBlocked() comes before isBlocked(). The first settled image also resumes the enter
+        // transition.
         cntLoadedAvatars++;
+        scheduleStartPostponedTransition(ivAvatar);
         if (bundleUserModel.getBlocked() != null && bundleUserModel.isBlocked() && cntLoadedAvatars == 2 && isAdded()) {
             blurBlockedUser();
         }

@@ -145,7 +145,7 @@ public abstract class BaseUsersFragment extends Fragment implements
         srl.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                if (mRecyclerView.getScrollY() == 0)
+                if (!mRecyclerView.findViewById(R.id.recycler).canScrollVertically(-1))
                     srl.setEnabled(true);
                 else
                     srl.setEnabled(false);
@@ -211,8 +211,10 @@ public abstract class BaseUsersFragment extends Fragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SearchModel searchModel) {
-        // A new query always restarts at offset 0, which makes usersGot reset the adapter.
+        // A new query always restarts at offset 0, which makes usersGot reset the adapter; the
+        // backing list is emptied first, as on refresh.
         searchQuery = searchModel.getQuery();
+        clearPreviousResults();
         getUsers(0, LIMIT);
     }
 

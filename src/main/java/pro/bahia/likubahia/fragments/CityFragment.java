@@ -77,8 +77,9 @@ public class CityFragment extends BaseUsersFragment {
 
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
-                    // Only logged, so the refresh spinner is not stopped here.
+                    // Logged, and the refresh spinner stops.
                     Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                    srl.setRefreshing(false);
                 }
             });
         }

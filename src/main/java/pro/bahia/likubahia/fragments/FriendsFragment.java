@@ -71,6 +71,7 @@ public class FriendsFragment extends BaseUsersFragment {
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
                     Log.d("LikulatorFB", "getFriendUsers onFailure:" + t.getMessage());
+                    srl.setRefreshing(false);
                 }
             });
         }

@@ -90,6 +90,8 @@ public class SearchUserFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        // A pending search must not answer into a fragment that has gone.
+        cancelDataLoader();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -132,7 +134,8 @@ public class SearchUserFragment extends BaseFragment implements
         tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
 
         // First page for the current query. An offset of 0 makes usersGot reset the adapter to the
-        // server's total.
+        // server's total; the backing list starts again with it.
+        searchUserModels.clear();
         onSearchOnServer(searchQuery, 0, 50);
     }
 

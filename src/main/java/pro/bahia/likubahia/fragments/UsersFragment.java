@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -536,8 +537,8 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showShareDialog() {
-        // Blocks repeated share requests. The flag is cleared only by a ShareInfoToFacebookModel
-        // event, so no further share starts until that event is posted.
+        // Blocks repeated share requests. The flag is cleared by a ShareInfoToFacebookModel event,
+        // so no further share starts until that event is posted, or when there is nothing to share.
         if (!isSharing) {
 
             isSharing = true;
@@ -547,12 +548,15 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
                 @Override
                 public void run() {
 
-                    BitmapDrawable drawable = (BitmapDrawable) ivCurrentPhoto.getDrawable();
+                    // While the avatar loads the view holds no BitmapDrawable.
+                    Drawable drawable = ivCurrentPhoto.getDrawable();
 
-                    Bitmap imageBitmap = drawable.getBitmap();
+                    Bitmap imageBitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
                     if (imageBitmap != null) {
 
                         CommonUtils.shareUserInfo(getActivity(), imageBitmap);
+                    } else {
+                        isSharing = false;
                     }
 
                 }

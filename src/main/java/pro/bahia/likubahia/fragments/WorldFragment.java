@@ -96,9 +96,10 @@ public class WorldFragment extends BaseUsersFragment {
 
                                  @Override
                                  public void onFailure(Call<UserResponse> call, Throwable t) {
-                                     // A failure is only logged, so the list keeps its current
-                                     // contents.
+                                     // A failure is logged and stops the refresh spinner; the
+                                     // list keeps its current contents.
                                      Log.d("LikulatorFB", "getAllUsers onFailure:" + t.getMessage());
+                                     srl.setRefreshing(false);
                                  }
                              }
         );

@@ -267,9 +267,13 @@ public class UserModel extends AbstractAnimatorModel implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Two users are equal when their Facebook ids match and the other fields are ignored. obj
-        // must be a UserModel, because it is cast without a check.
-        return facebookId == ((UserModel) obj).getFacebookId();
+        // Two users are equal when their Facebook ids match and the other fields are ignored.
+        return obj instanceof UserModel && facebookId == ((UserModel) obj).getFacebookId();
+    }
+
+    @Override
+    public int hashCode() {
+        return facebookId.hashCode();
     }
 
     public Integer getTop() {

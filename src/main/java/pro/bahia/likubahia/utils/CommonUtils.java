@@ -79,21 +79,21 @@ public class CommonUtils {
     }
 
     /**
-     * Scales by xdpi/160. For example, with xdpi 320, 10 dp gives 20 px. The result is rounded to
-     * the nearest int.
+     * Scales by the display density. For example, at density 2, 10 dp gives 20 px. The result is
+     * rounded to the nearest int.
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = LikulatorApplication.getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
     /**
-     * The inverse of dpToPx. With xdpi 320, 21 px gives 10.5, which rounds to 11 dp.
+     * The inverse of dpToPx. At density 2, 21 px gives 10.5, which rounds to 11 dp.
      */
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = LikulatorApplication.getContext().getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int dp = Math.round(px / displayMetrics.density);
         return dp;
     }
 

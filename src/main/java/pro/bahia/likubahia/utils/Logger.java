@@ -9,7 +9,7 @@ public class Logger {
      */
     private static final boolean DEBUG = true;
 
-    private static final int STACK_TRACE_LEVELS_UP = 5;
+    private static final int STACK_TRACE_LEVELS_UP = 4;
 
     public static void d(String s) {
         if (DEBUG)
@@ -22,8 +22,9 @@ public class Logger {
     }
 
     private static String getClassName() {
-        // Index 5 is expected to be the caller of d or e. Calling getClassName from a different
-        // depth names a different frame.
+        // On Android, frames 0 and 1 are the stack walk itself, 2 is getClassName and 3 is d or e,
+        // so index 4 is their caller. Calling getClassName from a different depth names a
+        // different frame.
         String fileName = Thread.currentThread().getStackTrace()[STACK_TRACE_LEVELS_UP].getFileName();
         // Removes the 5 characters of ".java", e.g. "MainActivity.java" becomes "MainActivity".
         return fileName != null ? fileName.substring(0, fileName.length() - 5) : "UNKNOWN Class name";

@@ -40,6 +40,7 @@ public class LoginActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         StubHost.run(5000);
         LoginActivity login = StubHost.follow(splash);
+        assertTrue(splash.isFinishing());
         StubHost.run(2000);
         // The logo text has faded in.
         assertEquals(255, ((ImageView) login.findViewById(R.id.iv_logo_text)).getImageAlpha());

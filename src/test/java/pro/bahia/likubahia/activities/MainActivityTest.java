@@ -1,5 +1,6 @@
 package pro.bahia.likubahia.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,10 +18,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.MobileAds;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,7 +47,9 @@ import java.util.List;
 
 import pro.bahia.likubahia.R;
 import pro.bahia.likubahia.adapters.MainActionBarAdapter;
+import pro.bahia.likubahia.adapters.viewholder.UserViewHolder;
 import pro.bahia.likubahia.host.StubHost;
+import pro.bahia.likubahia.models.EventBusModels.SearchModel;
 import pro.bahia.likubahia.models.UpdateProfileModel;
 import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.rest.RESTClient;
@@ -195,6 +201,12 @@ public class MainActivityTest {
         assertEquals("1", text(header, R.id.tv_user_number));
         assertEquals(2, select(2));
         assertEquals("2", text(header, R.id.tv_user_number));
+        // A search counts the position among its matches only.
+        EventBus.getDefault().post(new SearchModel("Eve"));
+        StubHost.run(1000);
+        assertEquals("1", text(header, R.id.tv_user_number));
+        EventBus.getDefault().post(new SearchModel(""));
+        StubHost.run(1000);
         assertEquals(1, select(1));
         assertEquals("Top 3", text(header, R.id.tv_user_number));
         main.findViewById(R.id.ll_likes_count).performClick();
@@ -262,7 +274,14 @@ public class MainActivityTest {
     @Test
     public void calculateCountsAgainAndShareEndsWithTheShareDialogsResult() throws Exception {
         count(0, 0, 1);
-        ShadowActivity shadow = shadowOf(open(0, false));
+        // A tap before the avatar has loaded shares nothing and holds no later tap back.
+        Storage.setMainFirstStart(false);
+        main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        main.findViewById(R.id.ib_share).performClick();
+        StubHost.run(1500);
+        ShadowActivity shadow = shadowOf(main);
+        assertNull(shadow.getNextStartedActivityForResult());
         main.findViewById(R.id.ib_share).performClick();
         StubHost.run(200);
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
@@ -316,6 +335,43 @@ public class MainActivityTest {
         StubHost.run(1000);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("No results for \"zoe\"", empty.getText().toString());
+    }
+
+    @Test
+    public void searchLeftBeforeItsAnswerTakesNone() {
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).create().start();
+        search.stop().destroy();
+        StubHost.run(1000);
+        assertTrue(search.get().isDestroyed());
+    }
+
+    @Test
+    public void aRowBoundAgainWithoutAvatarKeepsThePlaceholder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        View row = activity.getLayoutInflater().inflate(R.layout.item_user, rows, false);
+        View witness = activity.getLayoutInflater().inflate(R.layout.item_user, rows, false);
+        rows.addView(row);
+        rows.addView(witness);
+        activity.setContentView(rows);
+        StubHost.run(100);
+        // Shown rows, as the list's animator leaves them.
+        UserModel withAvatar = new UserModel("1");
+        withAvatar.setAnimated(true);
+        withAvatar.setAvatarUrl(activity.getString(R.string.backend_url) + "img/96x96/C62828.png");
+        UserModel without = new UserModel("2");
+        without.setAnimated(true);
+        UserViewHolder holder = new UserViewHolder(row, 0, null);
+        holder.onBind(withAvatar, 0);
+        holder.onBind(without, 0);
+        // The same load into a row of the same size comes with the first row's, had it gone on.
+        new UserViewHolder(witness, 0, null).onBind(withAvatar, 1);
+        ImageView seen = (ImageView) witness.findViewById(R.id.iv_user_photo);
+        StubHost.until(100, () -> seen.getDrawable() != null);
+        ImageView photo = (ImageView) row.findViewById(R.id.iv_user_photo);
+        assertEquals(R.drawable.user_placeholder_circle, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the main screen with this more-apps count; returns its prompt. */

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -26,6 +27,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -98,6 +100,19 @@ public class ProgressActivityTest {
         StubHost.run(5000);
         assertEquals("", text(progress, R.id.tv_progress_count));
         assertNull(shadowOf(progress).getNextStartedActivity());
+        // Back is disabled: the screen closes with a message.
+        assertTrue(progress.isFinishing());
+        assertEquals(progress.getString(R.string.update_profile_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCountClosedMidwayStartsNothing() {
+        StubHost.signIn("EAAStubAva0001", "100001");
+        ActivityController<ProgressActivity> controller = Robolectric.buildActivity(ProgressActivity.class).setup();
+        StubHost.until(1, () -> !text(controller.get(), R.id.tv_progress_count).isEmpty());
+        controller.pause().stop().destroy();
+        StubHost.run(6000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

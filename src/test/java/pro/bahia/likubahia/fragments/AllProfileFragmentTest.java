@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +30,10 @@ import pro.bahia.likubahia.activities.MainActivity;
 import pro.bahia.likubahia.activities.ProfileActivity;
 import pro.bahia.likubahia.activities.ProgressActivity;
 import pro.bahia.likubahia.host.StubHost;
+import pro.bahia.likubahia.models.UpdateProfileModel;
 import pro.bahia.likubahia.rest.RESTClient;
 import pro.bahia.likubahia.utils.Constants;
+import pro.bahia.likubahia.utils.CurrentUserHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +109,11 @@ public class AllProfileFragmentTest {
         return profile;
     }
 
+    /** Whether the activity still holds its enter transition back. */
+    private static boolean postponed(Activity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mActivityTransitionState"), "mIsEnterPostponed");
+    }
+
     public static final int[] STATS = {R.id.tv_name, R.id.tv_rating, R.id.tv_total_likes, R.id.tv_photos,
             R.id.tv_photo_likes, R.id.tv_posts, R.id.tv_post_likes, R.id.tv_videos, R.id.tv_video_likes};
 
@@ -115,6 +123,8 @@ public class AllProfileFragmentTest {
         ((View) find(main, R.id.tv_user_name, "Cleo Varga").getParent()).performClick();
         ProfileActivity profile = profile(main);
         assertEquals("Cleo Varga Top 2 10 1 4 2 3 1 3", texts(profile, STATS));
+        StubHost.run(100);
+        assertFalse(postponed(profile));
 
         profile.findViewById(R.id.btn_under_rating).performClick();
         assertEquals("https://www.facebook.com/100003", shadowOf(profile).getNextStartedActivity().getDataString());
@@ -171,5 +181,19 @@ public class AllProfileFragmentTest {
         assertEquals(404, RESTClient.getInstance().getUserService().getProfile(100001).execute().code());
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownProfileWithoutCoverComesInWhenTheAvatarFails() throws Exception {
+        MainActivity main = mainAsAva();
+        UpdateProfileModel ava = CurrentUserHelper.getUserHelper().getUserModel();
+        ava.setCoverUrl(null);
+        CurrentUserHelper.getUserHelper().setUserModel(ava);
+        main.findViewById(R.id.iv_avatar).performClick();
+        ProfileActivity profile = StubHost.follow(main);
+        // Facebook's avatar address cannot be reached here: the placeholder comes instead.
+        until(() -> ((ImageView) profile.findViewById(R.id.iv_avatar)).getDrawable() != null);
+        StubHost.run(100);
+        assertFalse(postponed(profile));
     }
 }

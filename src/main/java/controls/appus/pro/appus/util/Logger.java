@@ -5,7 +5,7 @@ public class Logger {
      * While this is false, d and e never log and never walk the stack.
      */
     private static final boolean DEBUG = false;
-    private static final int STACK_TRACE_LEVELS_UP = 5;
+    private static final int STACK_TRACE_LEVELS_UP = 4;
 
     private static String getClassName() {
         // The depth depends on the exact call chain through d or e. Adding a wrapper method shifts

@@ -75,7 +75,9 @@ public class UserViewHolder extends AbstractViewHolder<UserModel> {
                         });
             } else {
                 // The placeholder must be set before blurUserAvatar, which takes its bitmap from
-                // the view's current drawable.
+                // the view's current drawable. A load still running for the row's earlier user is
+                // cancelled, so it cannot replace the placeholder later.
+                Picasso.with(itemView.getContext()).cancelRequest(mIvUserPhoto);
                 mIvUserPhoto.setImageResource(R.drawable.user_placeholder_circle);
                 blurUserAvatar(mIvUserPhoto);
             }
@@ -90,6 +92,7 @@ public class UserViewHolder extends AbstractViewHolder<UserModel> {
                         .error(R.drawable.user_placeholder_circle)
                         .into(mIvUserPhoto);
             } else {
+                Picasso.with(itemView.getContext()).cancelRequest(mIvUserPhoto);
                 mIvUserPhoto.setImageResource(R.drawable.user_placeholder_circle);
             }
         }

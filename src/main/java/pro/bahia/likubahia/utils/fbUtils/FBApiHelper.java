@@ -31,8 +31,11 @@ import pro.bahia.likubahia.utils.CurrentUserHelper;
  * Collects like counts and the list of users who gave likes, through Graph API requests chained in
  * a fixed order: albums, album photos (batched), feed, uploaded videos, then the profile. Each
  * step starts the next one from its callback, so the listener gets one combined result at the end.
+ * A list that the Graph API answers in pages is read to its last page before the next step.
  */
 public class FBApiHelper {
+
+    private static final String AFTER = "after";
 
     private ArrayList<String> albumIdsArrayList = new ArrayList<>();
     private ArrayList<String> photoIdsArrayList = new ArrayList<>();
@@ -114,10 +117,12 @@ public class FBApiHelper {
                             if (response.getJSONObject() != null) {
                                 try {
                                     jsonArray = response.getJSONObject().getJSONArray("data");
-                                    // The list is cleared only after a data array has been read.
-                                    // If the response is missing or fails to parse, the album ids
-                                    // from an earlier run stay in the list.
-                                    albumIdsArrayList.clear();
+                                    // The list is cleared only after the first page's data array
+                                    // has been read. If the response is missing or fails to parse,
+                                    // the album ids from an earlier run stay in the list.
+                                    if (!response.getRequest().getParameters().containsKey(AFTER)) {
+                                        albumIdsArrayList.clear();
+                                    }
                                     for (int i = 0; i <= jsonArray.length() - 1; i++) {
                                         albumIdsArrayList.add(jsonArray.getJSONObject(i).getString("id"));
                                     }
@@ -125,6 +130,9 @@ public class FBApiHelper {
                                     e.printStackTrace();
                                 }
                             }
+                        }
+                        if (requestNextPage(response)) {
+                            return;
                         }
                         getAlbumsLikesCount();
                     }
@@ -142,6 +150,8 @@ public class FBApiHelper {
      */
     private ArrayList<GraphRequest> getAlbumsLikesCount() {
         ArrayList<GraphRequest> graphRequestArrayList = new ArrayList<>();
+        // Next pages of the albums' photos, sent as one more batch once this one has completed.
+        final ArrayList<GraphRequest> nextPages = new ArrayList<>();
         for (String id : albumIdsArrayList) {
             GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                     "/" + id + "/photos?fields=likes.limit(10000).summary(true)", null, HttpMethod.GET,
@@ -183,6 +193,10 @@ public class FBApiHelper {
                                     }
                                 }
                             }
+                            GraphRequest nextPage = nextPage(response);
+                            if (nextPage != null) {
+                                nextPages.add(nextPage);
+                            }
                         }
                     });
             graphRequestArrayList.add(request);
@@ -192,7 +206,14 @@ public class FBApiHelper {
             batch.addCallback(new GraphRequestBatch.Callback() {
                 @Override
                 public void onBatchCompleted(GraphRequestBatch graphRequests) {
-                    harvestPostLikes();
+                    if (nextPages.isEmpty()) {
+                        harvestPostLikes();
+                    } else {
+                        GraphRequestBatch more = new GraphRequestBatch(nextPages);
+                        nextPages.clear();
+                        more.addCallback(this);
+                        more.executeAsync();
+                    }
                 }
             });
             try {
@@ -226,7 +247,7 @@ public class FBApiHelper {
                         if (response.getJSONObject() != null) {
                             postsArray = response.getJSONObject().optJSONArray("data");
                             postsArraySize = postsArray.length();
-                            postCount = postsArray.length();
+                            postCount += postsArray.length();
                             for (int i = 0; i < postsArray.length(); i++) {
                                 JSONObject postLike =
                                         postsArray.optJSONObject(i).optJSONObject("likes");
@@ -247,11 +268,42 @@ public class FBApiHelper {
                             }
                         }
                     }
+                    if (requestNextPage(response)) {
+                        return;
+                    }
                     // Adds this run's feed sum to the total. This is correct only because
                     // startLikesHarvesting zeroed the total first.
                     totalPostLikesCount += postLikesCount;
                     harvestVideoLikes();
             }).executeAsync();
+    }
+
+    /**
+     * The same request for the page after this response's, with the same callback, or null when
+     * the response has no next page.
+     */
+    private static GraphRequest nextPage(GraphResponse response) {
+        JSONObject paging = response == null || response.getJSONObject() == null
+                ? null : response.getJSONObject().optJSONObject("paging");
+        if (paging == null || paging.optString("next").isEmpty() || paging.optJSONObject("cursors") == null) {
+            return null;
+        }
+        GraphRequest request = response.getRequest();
+        Bundle parameters = new Bundle(request.getParameters());
+        parameters.putString(AFTER, paging.optJSONObject("cursors").optString(AFTER));
+        return new GraphRequest(request.getAccessToken(), request.getGraphPath(), parameters,
+                request.getHttpMethod(), request.getCallback());
+    }
+
+    /**
+     * Sends the request for the next page, if there is one, and tells whether it did.
+     */
+    private static boolean requestNextPage(GraphResponse response) {
+        GraphRequest next = nextPage(response);
+        if (next != null) {
+            next.executeAsync();
+        }
+        return next != null;
     }
 
     // Get a list of users who has given a like and how many times they have did that
@@ -272,13 +324,14 @@ public class FBApiHelper {
 
     /**
      * No summary is requested for videos, so video likes are counted as the number of entries
-     * listed in each video's likes data, not as total_count.
+     * listed in each video's likes data (up to 10000, as for photos and posts), not as
+     * total_count.
      */
     private void harvestVideoLikes() {
         //Get likes of all uploaded videos
         GraphRequest videoRequest = new GraphRequest(
                 AccessToken.getCurrentAccessToken(),
-                "/me/videos/uploaded?fields=likes",
+                "/me/videos/uploaded?fields=likes.limit(10000)",
                 null,
                 HttpMethod.GET,
                 new GraphRequest.Callback() {
@@ -287,9 +340,8 @@ public class FBApiHelper {
                         if (response != null) {
                             if (response.getJSONObject() != null) {
                                 videosArray = response.getJSONObject().optJSONArray("data");
-                                // Assigned, not added, so only the videos in this one response are
-                                // counted.
-                                videoCount = videosArray.length();
+                                // Added page by page; startLikesHarvesting zeroed the count.
+                                videoCount += videosArray.length();
                                 for (int i = 0; i < videosArray.length(); i++) {
                                     try {
                                         JSONObject videoLikes = videosArray.optJSONObject(i).optJSONObject("likes");
@@ -311,6 +363,9 @@ public class FBApiHelper {
                                     }
                                 }
                             }
+                        }
+                        if (requestNextPage(response)) {
+                            return;
                         }
                         // The profile request runs even when the video request failed, so the
                         // counts are still sent.

@@ -58,6 +58,13 @@ public class FBApiHelperTest implements OnLikesCountedListener {
     }
 
     @Test
+    public void readsListsAnsweredInSeveralPages() {
+        String all = harvest("EAAStubFay0006", "100006");
+        assertEquals("photoLikes:26 videoLikes:26 wallLikes:0 photoCount:26 videoCount:1 postCount:26",
+                all.substring(all.indexOf("photoLikes"), all.indexOf(";")));
+    }
+
+    @Test
     public void anUnknownTokenCountsNothing() {
         assertEquals("fbId: 0 cityId:0 avatarUrl:null coverUrl:null name:null rating:0"
                         + " photoLikes:0 videoLikes:0 wallLikes:0 photoCount:0 videoCount:0 postCount:0",
