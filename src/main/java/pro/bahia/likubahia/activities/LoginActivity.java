@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void enterAsGuest() {
-        startActivity(MainActivity.getLaunchIntent(LoginActivity.this, 1));
+        startActivity(MainActivity.getLaunchIntent(LoginActivity.this, Constants.START_MODE_GUEST));
         finish();
     }
 

@@ -23,6 +23,7 @@ import pro.bahia.likubahia.fragments.BuyProFragment;
 import pro.bahia.likubahia.fragments.SettingsFragment;
 import pro.bahia.likubahia.fragments.UsersFragment;
 import pro.bahia.likubahia.models.EventBusModels.BuyProVersionModel;
+import pro.bahia.likubahia.utils.Constants;
 
 /**
  * The home screen: the rating screen (UsersFragment), and through the navigation drawer the own
@@ -62,7 +63,7 @@ public class MainActivity extends RewardedVideoAdActivity implements NavigationV
         toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
-        usersFragment = UsersFragment.getInstance(getIntent().getIntExtra(EXTRA_LAUNCH_MODE, 0), true);
+        usersFragment = UsersFragment.getInstance(getIntent().getIntExtra(EXTRA_LAUNCH_MODE, Constants.START_MODE_LOGIN), true);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_content, usersFragment).commit();
 
         EventBus.getDefault().register(this);

@@ -18,6 +18,7 @@ import pro.bahia.likubahia.interfaces.OnLikesCountedListener;
 import pro.bahia.likubahia.models.UpdateProfileModel;
 import pro.bahia.likubahia.rest.RESTClient;
 import pro.bahia.likubahia.utils.AdvertisingUtil;
+import pro.bahia.likubahia.utils.Constants;
 import pro.bahia.likubahia.utils.CurrentUserHelper;
 import pro.bahia.likubahia.utils.NetworkUtil;
 import pro.bahia.likubahia.utils.Storage;
@@ -201,13 +202,13 @@ public class ProgressActivity
 
                 if (response.isSuccessful()) {
 
-                    Log.d("LikulatorFB", "updateProfile SUCCESS");
+                    Log.d(Constants.LOG_TAG, "updateProfile SUCCESS");
                     animateProgress(CountType.PHOTOS);
                 } else {
                     try {
                         String errorJsonString = response.errorBody().string();
-                        Log.d("LikulatorFB", updateProfileModel.toString());
-                        Log.d("LikulatorFB", "updateProfile FAILURE:" + errorJsonString);
+                        Log.d(Constants.LOG_TAG, updateProfileModel.toString());
+                        Log.d(Constants.LOG_TAG, "updateProfile FAILURE:" + errorJsonString);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -219,7 +220,7 @@ public class ProgressActivity
             public void onFailure(
                     Call<Void> call,
                     Throwable t) {
-                Log.d("LikulatorFB", "updateProfile onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "updateProfile onFailure:" + t.getMessage());
                 onUpdateProfileFailed();
             }
         });
@@ -260,7 +261,7 @@ public class ProgressActivity
         Storage.incrementMoreAppsCounter();
         AdvertisingUtil.getInstance().needToShow();
 
-        startActivity(MainActivity.getLaunchIntent(ProgressActivity.this, 0));
+        startActivity(MainActivity.getLaunchIntent(ProgressActivity.this, Constants.START_MODE_LOGIN));
         finish();
     }
 

@@ -225,7 +225,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
-                Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
             }
         });
     }
@@ -336,7 +336,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
             }
         });
     }

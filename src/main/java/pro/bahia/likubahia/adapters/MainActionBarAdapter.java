@@ -11,6 +11,7 @@ import pro.bahia.likubahia.R;
 import pro.bahia.likubahia.fragments.CityFragment;
 import pro.bahia.likubahia.fragments.FriendsFragment;
 import pro.bahia.likubahia.fragments.WorldFragment;
+import pro.bahia.likubahia.utils.Constants;
 
 /**
  * The rating tabs. The positions are the lists' fragment types: 0 friends, 1 world, 2 city.
@@ -32,9 +33,9 @@ public class MainActionBarAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         switch (position) {
-            case 0:
+            case Constants.RATING_TYPE_FRIENDS:
                 return FriendsFragment.getInstance(launchMode);
-            case 1:
+            case Constants.RATING_TYPE_WORLD:
                 return WorldFragment.getInstance(launchMode);
             default:
                 return CityFragment.getInstance(launchMode);

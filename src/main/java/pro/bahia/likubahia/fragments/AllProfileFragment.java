@@ -314,7 +314,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
             }
         });
     }
@@ -451,7 +451,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
-                Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
             }
         });
     }
@@ -638,7 +638,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
             }
         });
     }

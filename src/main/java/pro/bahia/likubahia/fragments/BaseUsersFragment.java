@@ -45,6 +45,7 @@ import pro.bahia.likubahia.models.UpdateProfileModel;
 import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.models.UserResponse;
 import pro.bahia.likubahia.utils.CommonUtils;
+import pro.bahia.likubahia.utils.Constants;
 import pro.bahia.likubahia.utils.CurrentUserHelper;
 import pro.bahia.likubahia.utils.StringUtils;
 
@@ -238,7 +239,7 @@ public abstract class BaseUsersFragment extends Fragment implements
         loadingMore = false;
         srl.setRefreshing(false);
         if (response.isSuccessful()) {
-            Log.d("LikulatorFB", "getUsers SUCCESS");
+            Log.d(Constants.LOG_TAG, "getUsers SUCCESS");
             UserResponse userResponse = response.body();
             if (userResponse.getErrors().isEmpty()) {
                 List<UserModel> result = userResponse.getData();
@@ -250,9 +251,10 @@ public abstract class BaseUsersFragment extends Fragment implements
                 userModelArrayList.addAll(result);
                 adapter.itemRangeChange(result, pagination);
 
-                // Type 1 shows the server's top value, or 500000 when absent, and stores it as the
-                // current user's rating. Other types show the user's position in the loaded list.
-                if (getFragmentType() == 1) {
+                // The world list shows the server's top value, or 500000 when absent, and stores it
+                // as the current user's rating. Other types show the user's position in the loaded
+                // list.
+                if (getFragmentType() == Constants.RATING_TYPE_WORLD) {
                     int top = 500000;
                     if (userResponse.getTop() != null)
                         top = userResponse.getTop();
@@ -276,7 +278,7 @@ public abstract class BaseUsersFragment extends Fragment implements
             // For a non-2xx response the body is only logged, and onUserDataError is not called.
             try {
                 String errorJsonString = response.errorBody().string();
-                Log.d("LikulatorFB", "getUsers FAILURE:" + errorJsonString);
+                Log.d(Constants.LOG_TAG, "getUsers FAILURE:" + errorJsonString);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -339,8 +341,8 @@ public abstract class BaseUsersFragment extends Fragment implements
     abstract void getUsers(int offset, int limit);
 
     /**
-     * Key for curUserRating and UserRatingModel. Friends return 0 and city returns 2; 1 gets the
-     * top-value handling in usersGot.
+     * Key for curUserRating and UserRatingModel: one of Constants.RATING_TYPE_*. The world list gets
+     * the top-value handling in usersGot.
      */
     abstract int getFragmentType();
 

@@ -19,6 +19,7 @@ import pro.bahia.likubahia.models.EventBusModels.HasCityUsersModel;
 import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.models.UserResponse;
 import pro.bahia.likubahia.rest.RESTClient;
+import pro.bahia.likubahia.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -55,15 +56,15 @@ public class CityFragment extends BaseUsersFragment {
 
     @Override
     int getFragmentType() {
-        return 2;
+        return Constants.RATING_TYPE_CITY;
     }
 
 
 
     @Override
     void getUsers(final int offset, final int limit) {
-        // mode 1 loads no city users
-        if (mode != 1) {
+        // A guest loads no city users
+        if (mode != Constants.START_MODE_GUEST) {
             // Sends an empty token when there is no Facebook session.
             String token = (AccessToken.getCurrentAccessToken() == null) ? "" : AccessToken.getCurrentAccessToken().getToken();
             responseCall = RESTClient.getInstance().getUserService().getCityUsers(token, offset, limit, searchQuery);
@@ -78,7 +79,7 @@ public class CityFragment extends BaseUsersFragment {
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
                     // Logged, and the refresh spinner stops.
-                    Log.d("LikulatorFB", "getCityUsers onFailure:" + t.getMessage());
+                    Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
                     srl.setRefreshing(false);
                 }
             });

@@ -18,6 +18,7 @@ import pro.bahia.likubahia.models.EventBusModels.HasFriendsModel;
 import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.models.UserResponse;
 import pro.bahia.likubahia.rest.RESTClient;
+import pro.bahia.likubahia.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -51,14 +52,14 @@ public class FriendsFragment extends BaseUsersFragment {
 
     @Override
     int getFragmentType() {
-        return 0;
+        return Constants.RATING_TYPE_FRIENDS;
     }
 
 
     @Override
     void getUsers(final int offset, final int limit) {
-        // mode 1 loads no friends
-        if (mode != 1) {
+        // A guest loads no friends
+        if (mode != Constants.START_MODE_GUEST) {
             String token = (AccessToken.getCurrentAccessToken() == null) ? "" : AccessToken.getCurrentAccessToken().getToken();
             responseCall = RESTClient.getInstance().getUserService().getFriendUsers(token, offset, limit, searchQuery);
 
@@ -70,7 +71,7 @@ public class FriendsFragment extends BaseUsersFragment {
 
                 @Override
                 public void onFailure(Call<UserResponse> call, Throwable t) {
-                    Log.d("LikulatorFB", "getFriendUsers onFailure:" + t.getMessage());
+                    Log.d(Constants.LOG_TAG, "getFriendUsers onFailure:" + t.getMessage());
                     srl.setRefreshing(false);
                 }
             });

@@ -37,6 +37,7 @@ import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.models.UserResponse;
 import pro.bahia.likubahia.rest.RESTClient;
 import pro.bahia.likubahia.utils.CommonUtils;
+import pro.bahia.likubahia.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,7 +111,7 @@ public class SearchUserFragment extends BaseFragment implements
         rvUsers = (FastScrollRecycler) view.findViewById(R.id.rv_search_list);
         rvUsers.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        userAdapter = new UserFastScrollAdapter(ENTRY_COUNT, 1, this);
+        userAdapter = new UserFastScrollAdapter(ENTRY_COUNT, Constants.RATING_TYPE_WORLD, this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         userAdapter.setLoadingLimit(50);
@@ -265,14 +266,14 @@ public class SearchUserFragment extends BaseFragment implements
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
-                Log.d("LikulatorFB", "getAllUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getAllUsers onFailure:" + t.getMessage());
             }
         });
     }
 
     protected void usersGot(Response<UserResponse> response, final int offset) {
         if (response.isSuccessful()) {
-            Log.d("LikulatorFB", "getUsers SUCCESS");
+            Log.d(Constants.LOG_TAG, "getUsers SUCCESS");
             UserResponse userResponse = response.body();
 
             if (userResponse.getErrors().isEmpty()) {
@@ -305,7 +306,7 @@ public class SearchUserFragment extends BaseFragment implements
         } else {
             try {
                 String errorJsonString = response.errorBody().string();
-                Log.d("LikulatorFB", "getUsers FAILURE:" + errorJsonString);
+                Log.d(Constants.LOG_TAG, "getUsers FAILURE:" + errorJsonString);
 
             } catch (IOException e) {
                 e.printStackTrace();

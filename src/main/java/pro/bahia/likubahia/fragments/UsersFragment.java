@@ -307,8 +307,8 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 
     private void initViews(View v) {
         abl = (AppBarLayout) v.findViewById(R.id.abl);
-        // The collapsing-header animation is wired only in launch mode 0.
-        if (launchMode == 0) {
+        // The collapsing-header animation is wired only in the login launch mode.
+        if (launchMode == Constants.START_MODE_LOGIN) {
             abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(final AppBarLayout appBarLayout, final int offset) {
@@ -413,8 +413,8 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         };
         viewPager.addOnPageChangeListener(onPageChangeListener);
         tabLayout.setupWithViewPager(viewPager);
-        // Launch mode 1 hides the header and the user name.
-        if (launchMode == 1) {
+        // The guest launch mode hides the header and the user name.
+        if (launchMode == Constants.START_MODE_GUEST) {
             llHeader.setVisibility(View.GONE);
             tvCurrentUserName.setVisibility(View.GONE);
         }
@@ -438,7 +438,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         if (AccessToken.getCurrentAccessToken() == null) {
             // if user is not logged in
             switch (position) {
-                case 1:
+                case Constants.RATING_TYPE_WORLD:
                     // allow Users
                     break;
                 default:
@@ -449,7 +449,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
             }
         } else {
             switch (position) {
-                case 0:
+                case Constants.RATING_TYPE_FRIENDS:
                     // friend users
                     if (isAnyFriendUsers) {
                         isChanged = true;
@@ -461,12 +461,12 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
 
                     }
                     break;
-                case 1:
+                case Constants.RATING_TYPE_WORLD:
                     // we don't need additional check for users
                     isChanged = true;
                     tryToShowEveryFiveTimesAdvertising();
                     break;
-                case 2:
+                case Constants.RATING_TYPE_CITY:
                     if (hasCity) {
                         // city fragment
                         if (isAnyCityUsers) {
@@ -509,7 +509,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         UIExecutorHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                tabLayout.getTabAt(1).select();
+                tabLayout.getTabAt(Constants.RATING_TYPE_WORLD).select();
             }
         }, 100L);
     }
@@ -748,13 +748,13 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         } else {
             a = 0;
         }
-        // Mode 0 fades the user buttons and mode 1 fades the login button. Any other launch mode
-        // computes alpha but applies it to nothing.
+        // The login mode fades the user buttons and the guest mode fades the login button. Any other
+        // launch mode computes alpha but applies it to nothing.
         switch (launchMode) {
-            case 0:
+            case Constants.START_MODE_LOGIN:
                 llUserButtons.setAlpha(a);
                 break;
-            case 1:
+            case Constants.START_MODE_GUEST:
                 btnLogin.setAlpha(a);
                 break;
         }

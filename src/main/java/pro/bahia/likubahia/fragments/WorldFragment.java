@@ -15,6 +15,7 @@ import pro.bahia.likubahia.R;
 import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.models.UserResponse;
 import pro.bahia.likubahia.rest.RESTClient;
+import pro.bahia.likubahia.utils.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,8 +46,8 @@ public class WorldFragment extends BaseUsersFragment {
         // Bundle, which the framework restores on re-creation.
         WorldFragment worldFragment = new WorldFragment();
         Bundle args = new Bundle();
-        // The "launch_mode" key must match the one read in onCreateView.
-        args.putInt("launch_mode", mode);
+        // The key must match the one read in onCreateView.
+        args.putInt(BUNDLE_LAUNCH_MODE, mode);
         worldFragment.setArguments(args);
         return worldFragment;
     }
@@ -58,7 +59,7 @@ public class WorldFragment extends BaseUsersFragment {
 
         // Throws if the fragment was built without getInstance, because getArguments() then
         // returns null.
-        mode = getArguments().getInt("launch_mode");
+        mode = getArguments().getInt(BUNDLE_LAUNCH_MODE);
 
         // A new list on each view creation, assigned before initList so it is present when
         // initList runs.
@@ -98,7 +99,7 @@ public class WorldFragment extends BaseUsersFragment {
                                  public void onFailure(Call<UserResponse> call, Throwable t) {
                                      // A failure is logged and stops the refresh spinner; the
                                      // list keeps its current contents.
-                                     Log.d("LikulatorFB", "getAllUsers onFailure:" + t.getMessage());
+                                     Log.d(Constants.LOG_TAG, "getAllUsers onFailure:" + t.getMessage());
                                      srl.setRefreshing(false);
                                  }
                              }
@@ -125,7 +126,7 @@ public class WorldFragment extends BaseUsersFragment {
      */
     @Override
     int getFragmentType() {
-        return 1;
+        return Constants.RATING_TYPE_WORLD;
     }
 
 }

@@ -19,6 +19,7 @@ import pro.bahia.likubahia.application.LikulatorApplication;
 import pro.bahia.likubahia.interfaces.OnListItemTransitionClickListener;
 import pro.bahia.likubahia.models.UserModel;
 import pro.bahia.likubahia.utils.CircleTransform;
+import pro.bahia.likubahia.utils.Constants;
 import pro.bahia.likubahia.utils.ImageBlurUtils;
 import pro.bahia.likubahia.utils.StringUtils;
 
@@ -110,18 +111,19 @@ public class UserViewHolder extends AbstractViewHolder<UserModel> {
     }
 
     /**
-     * Types 0, 2 and 3 show the 1-based position, so position 0 shows "1". Type 1 shows the top
-     * label followed by model.getTop(). Any other type keeps the initial string.
+     * The friends, city and fans lists show the 1-based position, so position 0 shows "1". The
+     * world list shows the top label followed by model.getTop(). Any other type keeps the initial
+     * string.
      */
     private void setRating(UserModel model, int position) {
         String rating = "500000";
         switch (mType) {
-            case 0:
-            case 2:
-            case 3:
+            case Constants.RATING_TYPE_FRIENDS:
+            case Constants.RATING_TYPE_CITY:
+            case Constants.RATING_TYPE_FANS:
                 rating = String.valueOf(position + 1);
                 break;
-            case 1:
+            case Constants.RATING_TYPE_WORLD:
                 rating = itemView.getContext().getString(R.string.top) + " " + StringUtils.formatCount(model.getTop());
                 break;
             default:

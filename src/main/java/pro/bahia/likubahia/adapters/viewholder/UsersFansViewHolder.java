@@ -12,6 +12,7 @@ import pro.bahia.likubahia.R;
 import pro.bahia.likubahia.interfaces.OnListItemClickListener;
 import pro.bahia.likubahia.models.UserLikedModel;
 import pro.bahia.likubahia.utils.CircleTransform;
+import pro.bahia.likubahia.utils.Constants;
 import pro.bahia.likubahia.utils.StringUtils;
 
 /**
@@ -48,7 +49,7 @@ public class UsersFansViewHolder extends RecyclerView.ViewHolder {
 
         // The URL is built from the user id alone, so every row starts a network load. The
         // placeholder shows only when that load fails.
-        String avatar = String.format("https://graph.facebook.com/%s/picture?type=small&return_ssl_resources=1", model.getUserId());
+        String avatar = String.format(Constants.FACEBOOK_USER_AVATAR_URL, model.getUserId());
         if (!TextUtils.isEmpty(avatar)) {
             Picasso.with(itemView.getContext()).load(avatar)
                     .fit()
