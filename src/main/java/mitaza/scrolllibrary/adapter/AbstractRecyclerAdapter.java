@@ -58,10 +58,10 @@ public abstract class AbstractRecyclerAdapter<VH extends AbstractViewHolder, T e
     }
 
     public T getModelItem(int position) {
-        int id = models.indexOfKey(position);
+        int index = models.indexOfKey(position);
         T model;
-        if (id >= 0) {
-            model = models.valueAt(id);
+        if (index >= 0) {
+            model = models.valueAt(index);
             // A stored model is marked animated whenever it is read, so it binds as complete from
             // then on. The empty model is returned unmarked.
             model.setAnimated(true);
@@ -122,10 +122,10 @@ public abstract class AbstractRecyclerAdapter<VH extends AbstractViewHolder, T e
         boolean contains = false;
         // Only the first, last and middle keys are checked. For the range 0 to 100 that is keys 0,
         // 99 and 49.
-        int i = endPosition - 1;
+        int lastPosition = endPosition - 1;
         if (models.indexOfKey(startPosition) >= 0
-                && models.indexOfKey(i) >= 0
-                && models.indexOfKey(startPosition / 2 + i / 2) >= 0) {
+                && models.indexOfKey(lastPosition) >= 0
+                && models.indexOfKey(startPosition / 2 + lastPosition / 2) >= 0) {
             contains = true;
         }
         return contains;

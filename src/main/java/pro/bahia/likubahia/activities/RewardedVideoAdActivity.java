@@ -179,7 +179,7 @@ public abstract class RewardedVideoAdActivity
                                 }
 
                                 @Override
-                                public void onRewardedVideoAdFailedToLoad(int i) {
+                                public void onRewardedVideoAdFailedToLoad(int errorCode) {
                                     dismissProgressDialog();
 
                                     final AlertDialog.Builder errorDialog =

@@ -216,16 +216,16 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new retrofit2.Callback<UserProfileResponse>() {
 
             @Override
-            public void onResponse(Call<UserProfileResponse> scheduleCall, Response<UserProfileResponse> userProfileResponseResponse) {
+            public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 // error responses carry no body
-                if (userProfileResponseResponse.body() != null) {
-                    setUserData(userProfileResponseResponse.body());
+                if (response.body() != null) {
+                    setUserData(response.body());
                 }
             }
 
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
-                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getProfile onFailure:" + t.getMessage());
             }
         });
     }
@@ -319,9 +319,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         call.enqueue(new retrofit2.Callback<Void>() {
 
             @Override
-            public void onResponse(Call<Void> scheduleCall, Response<Void> voidResponse) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 // Non-2xx responses leave the model, views and menu untouched.
-                if (voidResponse.isSuccessful()) {
+                if (response.isSuccessful()) {
                     // The branch reads the state from before the flip, so the views change to the
                     // new state. The flag is flipped after that, and then the menu title follows.
                     if (bundleUserModel.isBlocked()) {
@@ -336,7 +336,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "blockUser onFailure:" + t.getMessage());
             }
         });
     }

@@ -18,11 +18,11 @@ import pro.bahia.likubahia.models.UserLikedModel;
  */
 public class UsersFansAdapter extends RecyclerView.Adapter<UsersFansViewHolder> {
     List<UserLikedModel> mUserLikedModels;
-    OnListItemClickListener<UserLikedModel> transitionClickListener;
+    OnListItemClickListener<UserLikedModel> listItemClickListener;
 
-    public UsersFansAdapter(List<UserLikedModel> userLikedModels, OnListItemClickListener<UserLikedModel> listItemTransitionClickListener) {
+    public UsersFansAdapter(List<UserLikedModel> userLikedModels, OnListItemClickListener<UserLikedModel> listItemClickListener) {
         mUserLikedModels = userLikedModels;
-        this.transitionClickListener = listItemTransitionClickListener;
+        this.listItemClickListener = listItemClickListener;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class UsersFansAdapter extends RecyclerView.Adapter<UsersFansViewHolder> 
         // attachToRoot is false because RecyclerView attaches the item view itself; the parent is
         // passed only so the layout params from item_user apply.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user, parent, false);
-        return new UsersFansViewHolder(view, transitionClickListener);
+        return new UsersFansViewHolder(view, listItemClickListener);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
     private UserModel bundleUserModel;
     private TextView tvBlocked;
     private ImageView ivBlurredImage;
-    private int cntLoadedAvatars;
+    private int cntLoadedImages;
     private MenuItem blockItem;
     private LinearLayout llRoot;
     private boolean isSharing = false;
@@ -314,7 +314,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "deleteUser onFailure:" + t.getMessage());
             }
         });
     }
@@ -444,14 +444,14 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                 if (response.isSuccessful() && isAdded()) {
-                    final UserModel currentUser = response.body().getData();
-                    tvRating.setText(StringUtils.formatCount(currentUser.getTop()));
+                    final UserModel user = response.body().getData();
+                    tvRating.setText(StringUtils.formatCount(user.getTop()));
                 }
             }
 
             @Override
             public void onFailure(Call<UserProfileResponse> call, Throwable t) {
-                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "getProfile onFailure:" + t.getMessage());
             }
         });
     }
@@ -462,9 +462,9 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
         // count reaches 2 only after both the avatar and the cover are settled. The null check on
         // getBlocked() comes before isBlocked(). The first settled image also resumes the enter
         // transition.
-        cntLoadedAvatars++;
+        cntLoadedImages++;
         scheduleStartPostponedTransition(ivAvatar);
-        if (bundleUserModel.getBlocked() != null && bundleUserModel.isBlocked() && cntLoadedAvatars == 2 && isAdded()) {
+        if (bundleUserModel.getBlocked() != null && bundleUserModel.isBlocked() && cntLoadedImages == 2 && isAdded()) {
             blurBlockedUser();
         }
     }
@@ -638,7 +638,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Log.d(Constants.LOG_TAG, "getCityUsers onFailure:" + t.getMessage());
+                Log.d(Constants.LOG_TAG, "blockUser onFailure:" + t.getMessage());
             }
         });
     }
@@ -716,8 +716,8 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
     private enum BlockFlag {
         BLOCK(1), UNBLOCK(0);
 
-        BlockFlag(int i) {
-            value = i;
+        BlockFlag(int value) {
+            this.value = value;
         }
 
         private final int value;

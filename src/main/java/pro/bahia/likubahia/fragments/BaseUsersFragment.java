@@ -286,19 +286,19 @@ public abstract class BaseUsersFragment extends Fragment implements
     }
 
     private void updateUserRating(String rating, int offset, int count) {
-        int fType = getFragmentType();
+        int fragmentType = getFragmentType();
 
         if (curUserRating != null)
-            curUserRating.put(fType, rating);
+            curUserRating.put(fragmentType, rating);
 
-        EventBus.getDefault().post(new UserRatingModel(rating, fType));
+        EventBus.getDefault().post(new UserRatingModel(rating, fragmentType));
     }
 
     private void updateUserRatingByType() {
-        int fType = getFragmentType();
+        int fragmentType = getFragmentType();
 
-        if (curUserRating != null && curUserRating.containsKey(fType))
-            EventBus.getDefault().post(new UserRatingModel(curUserRating.get(fType), fType));
+        if (curUserRating != null && curUserRating.containsKey(fragmentType))
+            EventBus.getDefault().post(new UserRatingModel(curUserRating.get(fragmentType), fragmentType));
     }
 
     /**

@@ -71,7 +71,7 @@ public class CityFragment extends BaseUsersFragment {
 
             responseCall.enqueue(new Callback<UserResponse>() {
                 @Override
-                public void onResponse(Call<UserResponse> scheduleCall, Response<UserResponse> response) {
+                public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     // offset travels as pagination so usersGot knows whether to reset the list.
                     usersGot(response, offset);
                 }

@@ -65,7 +65,7 @@ public class FriendsFragment extends BaseUsersFragment {
 
             responseCall.enqueue(new Callback<UserResponse>() {
                 @Override
-                public void onResponse(Call<UserResponse> scheduleCall, Response<UserResponse> response) {
+                public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                     usersGot(response, offset);
                 }
 

@@ -258,7 +258,7 @@ public class SearchUserFragment extends BaseFragment implements
         responseCall = RESTClient.getInstance().getUserService().getAllUsers(accessToken, offset, limit, query);
         responseCall.enqueue(new Callback<UserResponse>() {
             @Override
-            public void onResponse(Call<UserResponse> scheduleCall, Response<UserResponse> response) {
+            public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 // The offset is captured per request so the reply knows whether it is the first
                 // page.
                 usersGot(response, offset);

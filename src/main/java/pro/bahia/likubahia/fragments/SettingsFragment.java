@@ -82,7 +82,7 @@ public class SettingsFragment extends BaseFragment implements OnListItemClickLis
                 break;
 
             case WHITE_FEEDBACK:
-                whiteFeedback();
+                writeFeedback();
                 break;
 
             case SHARE:
@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements OnListItemClickLis
         startActivity(i);
     }
 
-    private void whiteFeedback() {
+    private void writeFeedback() {
         // The subject is URL-encoded so spaces and symbols in the localized string survive inside
         // the mailto query.
         String mailto = "mailto:support@feedback.example?subject=" + Uri.encode(getString(R.string.likulatorfb_user_feedback));

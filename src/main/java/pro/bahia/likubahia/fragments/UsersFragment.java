@@ -166,7 +166,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         isSharing = false;
     }
 
-    private void updateHeaderView(String s) {
+    private void updateHeaderView(String rating) {
 
 
         UpdateProfileModel userModel = CurrentUserHelper.getUserHelper().getUserModel();
@@ -174,7 +174,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         tvRatingLabel.setVisibility(View.VISIBLE);
         tvLikeLabel.setVisibility(View.VISIBLE);
 
-        tvCurrentUserNumber.setText(s);
+        tvCurrentUserNumber.setText(rating);
 
         tvCurrentUserCount.setText(StringUtils.formatCount(userModel.getTotalLikes()));
     }
@@ -720,14 +720,14 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
     private void changeNameAlpha(int scrollRange, int verticalOffset) {
         float offset = Math.abs(verticalOffset);
         float maxOffset = scrollRange / 7.0f;
-        float a;
+        float alpha;
         if (offset <= maxOffset) {
-            a = 1 - offset / maxOffset;
+            alpha = 1 - offset / maxOffset;
         } else {
-            a = 0;
+            alpha = 0;
         }
 
-        tvCurrentUserName.setAlpha(a);
+        tvCurrentUserName.setAlpha(alpha);
 
     }
 
@@ -740,22 +740,22 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         float offset = Math.abs(verticalOffset);
         float maxOffset = scrollRange / 3.0f;
         offset -= maxOffset;
-        float a;
+        float alpha;
         if (offset < 0) {
-            a = 1;
+            alpha = 1;
         } else if (offset <= maxOffset) {
-            a = 1 - offset / maxOffset;
+            alpha = 1 - offset / maxOffset;
         } else {
-            a = 0;
+            alpha = 0;
         }
         // The login mode fades the user buttons and the guest mode fades the login button. Any other
         // launch mode computes alpha but applies it to nothing.
         switch (launchMode) {
             case Constants.START_MODE_LOGIN:
-                llUserButtons.setAlpha(a);
+                llUserButtons.setAlpha(alpha);
                 break;
             case Constants.START_MODE_GUEST:
-                btnLogin.setAlpha(a);
+                btnLogin.setAlpha(alpha);
                 break;
         }
     }

@@ -89,7 +89,7 @@ public class WorldFragment extends BaseUsersFragment {
 
         responseCall.enqueue(new Callback<UserResponse>() {
                                  @Override
-                                 public void onResponse(Call<UserResponse> scheduleCall, Response<UserResponse> response) {
+                                 public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                                      // offset is final so this callback can capture it and pass it
                                      // on with the response.
                                      usersGot(response, offset);

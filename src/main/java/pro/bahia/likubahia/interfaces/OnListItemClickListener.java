@@ -1,8 +1,8 @@
 package pro.bahia.likubahia.interfaces;
 
 /**
- * Item click callback with an int type and a typed data item.
+ * Item click callback with the item's position and its typed data item.
  */
 public interface OnListItemClickListener<T> {
-    void onItemClick(int type, T data);
+    void onItemClick(int position, T data);
 }

@@ -11,7 +11,7 @@ public class CurrentUserHelper {
     /**
      * Process-wide holder of the current user's profile model.
      */
-    private static CurrentUserHelper currentUser;
+    private static CurrentUserHelper userHelper;
     private UpdateProfileModel updateProfileModel;
 
     private CurrentUserHelper(){
@@ -22,10 +22,10 @@ public class CurrentUserHelper {
      * synchronized so concurrent first calls create only one instance.
      */
     public static synchronized CurrentUserHelper getUserHelper(){
-        if (currentUser == null){
-            currentUser = new CurrentUserHelper();
+        if (userHelper == null){
+            userHelper = new CurrentUserHelper();
         }
-        return currentUser;
+        return userHelper;
     }
 
     public UpdateProfileModel getUserModel(){

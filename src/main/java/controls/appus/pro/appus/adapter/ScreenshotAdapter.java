@@ -34,7 +34,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter<ScreenshotViewHolder
     }
 
     @Override
-    public ScreenshotViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ScreenshotViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.screenshot_item, viewGroup, false);
 
         // Passes the item's root view, so the listener can turn it back into a position with

@@ -28,10 +28,10 @@ public class AppListModel implements Parcelable {
      * null link are skipped, and a null argument never matches.
      */
     public AppModel getApp (String link) {
-        for (AppModel appModels : apps) {
-            String tempLink = appModels.getLink();
+        for (AppModel appModel : apps) {
+            String tempLink = appModel.getLink();
             if (tempLink != null && tempLink.equals(link)) {
-                return appModels;
+                return appModel;
             }
         }
         return null;

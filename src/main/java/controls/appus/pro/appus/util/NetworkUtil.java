@@ -46,21 +46,20 @@ public class NetworkUtil {
      * other status, or an IOException, returns null.
      */
     public static String getJSON(String url, String params) {
-        HttpURLConnection c = null;
+        HttpURLConnection connection = null;
         try {
-            URL u = new URL(url);
-            c = (HttpURLConnection) u.openConnection();
-            c.setRequestMethod("POST");
-            c.setRequestProperty("charset", "utf-8");
-            c.setUseCaches(false);
-            c.setAllowUserInteraction(false);
-            c.setConnectTimeout(TIME_OUT);
-            c.setReadTimeout(TIME_OUT);
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("charset", "utf-8");
+            connection.setUseCaches(false);
+            connection.setAllowUserInteraction(false);
+            connection.setConnectTimeout(TIME_OUT);
+            connection.setReadTimeout(TIME_OUT);
             // A null or empty params writes no body, but the request is still a POST.
             if (!TextUtils.isEmpty(params)) {
-                c.setDoInput(true);
-                c.setDoOutput(true);
-                OutputStream os = c.getOutputStream();
+                connection.setDoInput(true);
+                connection.setDoOutput(true);
+                OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 // The body is one form-encoded "ids" field built by getQuery.
                 writer.write(getQuery(params));
@@ -70,13 +69,13 @@ public class NetworkUtil {
             }
             // Once getOutputStream has opened the connection, this call does nothing. Without a
             // body, the connection opens here.
-            c.connect();
-            int status = c.getResponseCode();
+            connection.connect();
+            int status = connection.getResponseCode();
 
             switch (status) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_CREATED:
-                    BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder sb = new StringBuilder();
                     String line;
                     while ((line = br.readLine()) != null) {
@@ -90,9 +89,9 @@ public class NetworkUtil {
             ex.printStackTrace();
         } finally {
             // Runs on every path, including success, after the body has been fully read.
-            if (c != null) {
+            if (connection != null) {
                 try {
-                    c.disconnect();
+                    connection.disconnect();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -125,7 +124,7 @@ public class NetworkUtil {
         if (strJson != null) {
             try {
                 JSONObject dataJsonObj = new JSONObject(strJson);
-                ArrayList<AppModel> appListModels = new ArrayList<>();
+                ArrayList<AppModel> appModels = new ArrayList<>();
                 JSONArray apps = dataJsonObj.getJSONArray(KEY_APPS);
                 // Every key is required. One missing field in any app or screenshot throws, and
                 // the whole result stays empty rather than dropping just that entry.
@@ -149,11 +148,11 @@ public class NetworkUtil {
                     }
 
                     AppModel appModel = new AppModel(name, description, shortDescription, icon, link, screenshotModels);
-                    appListModels.add(appModel);
+                    appModels.add(appModel);
                 }
                 // The list is set only after every entry has parsed, so the result is all or
                 // nothing.
-                appListModel.setAppModels(appListModels);
+                appListModel.setAppModels(appModels);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

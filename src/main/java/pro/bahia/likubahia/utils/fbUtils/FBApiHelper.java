@@ -137,9 +137,9 @@ public class FBApiHelper {
                         getAlbumsLikesCount();
                     }
                 });
-        Bundle para = new Bundle();
-        para.putString("fields", "count");
-        request.setParameters(para);
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "count");
+        request.setParameters(parameters);
         request.executeAsync();
     }
 
@@ -474,19 +474,19 @@ public class FBApiHelper {
     }
 
     private static String getFacebookPageURL(Context context, Long userId) {
-        String FACEBOOK_URL = "https://www.facebook.com/" + userId;
+        String facebookUrl = "https://www.facebook.com/" + userId;
         PackageManager packageManager = context.getPackageManager();
         try {
             int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
             if (versionCode >= 3002850) { //newer versions of fb app
-                FACEBOOK_URL = "fb://facewebmodal/f?href=" + FACEBOOK_URL;
+                facebookUrl = "fb://facewebmodal/f?href=" + facebookUrl;
             } else { //older versions of fb app
-                FACEBOOK_URL = "fb://page/" + userId;
+                facebookUrl = "fb://page/" + userId;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            return FACEBOOK_URL; //normal web url
+            return facebookUrl; //normal web url
         }
-        return FACEBOOK_URL;
+        return facebookUrl;
     }
 
 
