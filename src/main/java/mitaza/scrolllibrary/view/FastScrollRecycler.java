@@ -233,8 +233,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     }
 
     private void actionDown(float y) {
-        PointF point = new PointF(0, y);
-        prevPoint = point;
+        prevPoint = new PointF(0, y);
         int targetPosition = getTargetPosition(getHandlerTop());
         showBubbleAnimation();
         updateBubbleTextPosition(targetPosition);
@@ -462,7 +461,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
 
     private int getLimit(int position) {
         // Trims the last page to the item count: with 250 items, position 200 gives 50.
-        return adapter.getLoadingLimit() + (position) > adapter.getItemCount()
+        return adapter.getLoadingLimit() + position > adapter.getItemCount()
                 ? adapter.getItemCount() - position
                 : adapter.getLoadingLimit();
     }

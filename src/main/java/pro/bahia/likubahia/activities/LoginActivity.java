@@ -230,8 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 guest();
                 break;
             case R.id.tv_terms_and_policy:
-                Intent i = new Intent(this, TermOfServiceActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, TermOfServiceActivity.class));
                 break;
         }
     }

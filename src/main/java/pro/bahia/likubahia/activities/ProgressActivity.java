@@ -51,8 +51,7 @@ public class ProgressActivity
     private CountType currentCountType;
 
     public static Intent getLaunchIntent(final Context context) {
-        final Intent intent = new Intent(context, ProgressActivity.class);
-        return intent;
+        return new Intent(context, ProgressActivity.class);
     }
 
     @Override

@@ -186,8 +186,7 @@ public class DialogUtils {
                         "?subject=" + Uri.encode(context.getString(R.string.feedback_subject)) +
                         "&body=" + Uri.encode(context.getString(R.string.feedback_hint));
 
-        Uri uri = Uri.parse(uriText);
-        sendTo.setData(uri);
+        sendTo.setData(Uri.parse(uriText));
 
         List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(sendTo, 0);
         // If no app resolves mailto, the fallback is a text/plain ACTION_SEND chooser that any

@@ -373,7 +373,7 @@ public abstract class BaseUsersFragment extends Fragment implements
         // A synthetic scroll event with a null RecyclerView repositions the handle, so that
         // listener must accept null.
         if (onScroll != null)
-            mRecyclerView.getOnScrollListener().onScrolled(null, 0, 0);
+            onScroll.onScrolled(null, 0, 0);
     }
 
     public void scrollToPosition(int pos) {

@@ -19,8 +19,7 @@ public class BuyProFragment extends BaseFragment implements View.OnClickListener
     private Button btnBuy;
 
     public static BuyProFragment getInstance() {
-        BuyProFragment fragment = new BuyProFragment();
-        return fragment;
+        return new BuyProFragment();
     }
 
     @Override

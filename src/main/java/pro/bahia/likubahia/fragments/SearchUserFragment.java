@@ -287,8 +287,6 @@ public class SearchUserFragment extends BaseFragment implements
                 }
 
                 List<UserModel> result = userResponse.getData();
-                result.size();
-                searchUserModels.size();
 
                 // Results accumulate across pages, so the empty message shows only when nothing at
                 // all has been found for the query.

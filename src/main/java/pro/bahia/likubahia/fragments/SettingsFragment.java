@@ -37,8 +37,7 @@ public class SettingsFragment extends BaseFragment implements OnListItemClickLis
     private List<SettingsItemModel> settingsItemModels;
 
     public static SettingsFragment getInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
@@ -107,8 +106,7 @@ public class SettingsFragment extends BaseFragment implements OnListItemClickLis
     }
 
     private void showTerms() {
-        Intent i = new Intent(getActivity(), TermOfServiceActivity.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), TermOfServiceActivity.class));
     }
 
     private void writeFeedback() {

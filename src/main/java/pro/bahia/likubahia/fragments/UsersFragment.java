@@ -769,7 +769,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
         float offset = Math.abs(verticalOffset);
         float maxSize = 62f;
         float minSize = 40f;
-        float maxOffset = (float) scrollRange / 10.0f;
+        float maxOffset = scrollRange / 10.0f;
 
         float res = minSize;
         if (offset < maxOffset) {

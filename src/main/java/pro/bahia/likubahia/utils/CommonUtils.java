@@ -66,9 +66,8 @@ public class CommonUtils {
 
         // The view is never shown, so it is turned into a bitmap off screen before sharing.
         Bitmap drawingCache=ImageUtil.loadBitmapFromView(infographicView);
-        SharePhoto sharePhoto;
         //creates a sharing object and adds drawingCache to it
-        sharePhoto=new SharePhoto.Builder().setBitmap(drawingCache).build();
+        SharePhoto sharePhoto=new SharePhoto.Builder().setBitmap(drawingCache).build();
 
         SharePhotoContent content = new SharePhotoContent.Builder().setShareHashtag(
                 new ShareHashtag.Builder().setHashtag("#CountMyLikes").build()).addPhoto(sharePhoto).build();
@@ -84,8 +83,7 @@ public class CommonUtils {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = LikulatorApplication.getContext().getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     /**
@@ -93,8 +91,7 @@ public class CommonUtils {
      */
     public static int pxToDp(int px) {
         DisplayMetrics displayMetrics = LikulatorApplication.getContext().getResources().getDisplayMetrics();
-        int dp = Math.round(px / displayMetrics.density);
-        return dp;
+        return Math.round(px / displayMetrics.density);
     }
 
     public static ProgressDialog createProgressDialog(Context mContext) {

@@ -41,8 +41,7 @@ public class AppListActivity extends BaseActivity{
     private BaseFragment currentFragment;
 
     public static Intent getLaunchIntent(Context context) {
-        Intent intent = new Intent(context, AppListActivity.class);
-        return intent;
+        return new Intent(context, AppListActivity.class);
     }
     /**
      * The id string is passed unchanged to AppListFragment.newInstance. The no-argument overload
@@ -166,7 +165,7 @@ public class AppListActivity extends BaseActivity{
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Saves whichever fragment currently fills the content container, so initActivityViews can
         // put it back.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.controls_content_main);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.controls_content_main);
         fragmentManager.putFragment(outState, "mFragment", fragment);
     }
 
