@@ -97,10 +97,10 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
         // The layout must contain the ids recycler, imScrollerHandleLayout, txScrollerValue and
         // imScrollerHandle; an override of getRecyclerLayoutId must keep them.
         inflater.inflate(getRecyclerLayoutId(), this, true);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        scrollHandleLayout = (LinearLayout) findViewById(R.id.imScrollerHandleLayout);
-        scrollLabel = (TextView) findViewById(R.id.txScrollerValue);
-        scrollHandle = (ImageView) findViewById(R.id.imScrollerHandle);
+        recycler = findViewById(R.id.recycler);
+        scrollHandleLayout = findViewById(R.id.imScrollerHandleLayout);
+        scrollLabel = findViewById(R.id.txScrollerValue);
+        scrollHandle = findViewById(R.id.imScrollerHandle);
 
         // Scroll tracking and paging run even when fast scroll is off; the flag only shows the
         // handle and enables dragging.

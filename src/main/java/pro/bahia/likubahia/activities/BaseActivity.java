@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Makes the layout's R.id.toolbar the action bar, with an up arrow that goes back.
      */
     protected void setUpToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 

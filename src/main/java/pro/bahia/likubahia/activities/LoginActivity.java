@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initComponents() {
-        mLogo = (ImageView) findViewById(R.id.iv_lr_logo);
-        mLogoText = (ImageView) findViewById(R.id.iv_logo_text);
+        mLogo = findViewById(R.id.iv_lr_logo);
+        mLogoText = findViewById(R.id.iv_logo_text);
 
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnGuest = (Button) findViewById(R.id.btn_guest);
-        tvTermsAndPolicy = (TextView) findViewById(R.id.tv_terms_and_policy);
+        btnLogin = findViewById(R.id.btn_login);
+        btnGuest = findViewById(R.id.btn_guest);
+        tvTermsAndPolicy = findViewById(R.id.tv_terms_and_policy);
 
         btnLogin.setOnClickListener(this);
         btnGuest.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         termsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         termsDialog.setContentView(dialogView);
         termsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tvMessage = (TextView) dialogView.findViewById(R.id.terms_dialog_message);
+        TextView tvMessage = dialogView.findViewById(R.id.terms_dialog_message);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
             tvMessage.setText(Html.fromHtml(getString(R.string.privacy_policy), Html.FROM_HTML_MODE_LEGACY));

@@ -78,11 +78,11 @@ public class ProgressActivity
     }
 
     private void initViews() {
-        mCpProgress = (CircularProgressBar) findViewById(R.id.cp_progress);
-        mTvCaption = (TextView) findViewById(R.id.tv_progress_caption);
-        mTvCount = (TextView) findViewById(R.id.tv_progress_count);
-        mTvLikes = (TextView) findViewById(R.id.tv_progress_likes);
-        mTvGettingStatus = (TextView) findViewById(R.id.tv_getting_status);
+        mCpProgress = findViewById(R.id.cp_progress);
+        mTvCaption = findViewById(R.id.tv_progress_caption);
+        mTvCount = findViewById(R.id.tv_progress_count);
+        mTvLikes = findViewById(R.id.tv_progress_likes);
+        mTvGettingStatus = findViewById(R.id.tv_getting_status);
     }
 
     @Override

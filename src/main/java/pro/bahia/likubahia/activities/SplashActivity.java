@@ -29,7 +29,7 @@ public class SplashActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        mLogo = (ImageView) findViewById(R.id.iv_logo);
+        mLogo = findViewById(R.id.iv_logo);
         mFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.splash_fade_in);
         mFadeInAnimation.setAnimationListener(this);
         mLogo.setAnimation(mFadeInAnimation);

@@ -18,7 +18,7 @@ public class TermOfServiceActivity
 
         setContentView(R.layout.activity_terms_of_service);
 
-        final TextView tvPrivacyText = (TextView) findViewById(R.id.tv_terms_of_service);
+        final TextView tvPrivacyText = findViewById(R.id.tv_terms_of_service);
 
         setupToolBar();
 
@@ -47,7 +47,7 @@ public class TermOfServiceActivity
     }
 
     private void setupToolBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -158,7 +158,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setupToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_close);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
@@ -168,7 +168,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        rlCoverContainer = (RelativeLayout) findViewById(R.id.rl_cover_container);
+        rlCoverContainer = findViewById(R.id.rl_cover_container);
 
         ViewTreeObserver viewTreeObserver = rlCoverContainer.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(
@@ -191,20 +191,20 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
 
-        ivBlurredImage = (ImageView) findViewById(R.id.iv_blurred_image);
-        tvBlocked = (TextView) findViewById(R.id.tv_blocked);
-        ivCover = (ImageView) findViewById(R.id.iv_cover);
-        ivAvatar = (ImageView) findViewById(R.id.iv_avatar);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvRating = (TextView) findViewById(R.id.tv_rating);
-        tvTotalLikes = (TextView) findViewById(R.id.tv_total_likes);
-        tvPhotos = (TextView) findViewById(R.id.tv_photos);
-        tvPhotoLikes = (TextView) findViewById(R.id.tv_photo_likes);
-        tvPosts = (TextView) findViewById(R.id.tv_posts);
-        tvPostLikes = (TextView) findViewById(R.id.tv_post_likes);
-        tvVideos = (TextView) findViewById(R.id.tv_videos);
-        tvVideoLikes = (TextView) findViewById(R.id.tv_video_likes);
-        btnShowInFacebook = (Button) findViewById(R.id.btn_show_in_facebook);
+        ivBlurredImage = findViewById(R.id.iv_blurred_image);
+        tvBlocked = findViewById(R.id.tv_blocked);
+        ivCover = findViewById(R.id.iv_cover);
+        ivAvatar = findViewById(R.id.iv_avatar);
+        tvName = findViewById(R.id.tv_name);
+        tvRating = findViewById(R.id.tv_rating);
+        tvTotalLikes = findViewById(R.id.tv_total_likes);
+        tvPhotos = findViewById(R.id.tv_photos);
+        tvPhotoLikes = findViewById(R.id.tv_photo_likes);
+        tvPosts = findViewById(R.id.tv_posts);
+        tvPostLikes = findViewById(R.id.tv_post_likes);
+        tvVideos = findViewById(R.id.tv_videos);
+        tvVideoLikes = findViewById(R.id.tv_video_likes);
+        btnShowInFacebook = findViewById(R.id.btn_show_in_facebook);
     }
 
     private void initListeners() {

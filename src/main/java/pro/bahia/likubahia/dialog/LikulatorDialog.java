@@ -65,10 +65,10 @@ public class LikulatorDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        ivDialogIcon = (ImageView) findViewById(R.id.iv_dialog_icon);
-        tvMessage = (TextView) findViewById(R.id.tv_dialog_message);
-        tvLeftButton = (TextView) findViewById(R.id.tv_left_button);
-        tvRightButton = (TextView) findViewById(R.id.tv_right_button);
+        ivDialogIcon = findViewById(R.id.iv_dialog_icon);
+        tvMessage = findViewById(R.id.tv_dialog_message);
+        tvLeftButton = findViewById(R.id.tv_left_button);
+        tvRightButton = findViewById(R.id.tv_right_button);
         viewsInitialized = true;
     }
 

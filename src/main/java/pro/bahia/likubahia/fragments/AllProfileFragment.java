@@ -157,7 +157,7 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
     private void initAd(View contentView){
         adRequest = new AdRequest.Builder().build();
 
-        adView = (AdView) contentView.findViewById(R.id.adView);
+        adView = contentView.findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         adView.loadAd(adRequest);
     }
@@ -333,26 +333,26 @@ public class AllProfileFragment extends BaseFragment implements View.OnClickList
         // The cover container, blur overlay and blocked label are only bound for another user's
         // profile. The blur methods are only reached on that path.
         if (!isMyProfile) {
-            rlCoverContainer = (RelativeLayout) contentView.findViewById(R.id.rl_cover_container);
-            ivBlurredImage = (ImageView) contentView.findViewById(R.id.iv_blurred_image);
-            tvBlocked = (TextView) contentView.findViewById(R.id.tv_blocked);
+            rlCoverContainer = contentView.findViewById(R.id.rl_cover_container);
+            ivBlurredImage = contentView.findViewById(R.id.iv_blurred_image);
+            tvBlocked = contentView.findViewById(R.id.tv_blocked);
         }
-        ivCover = (ImageView) contentView.findViewById(R.id.iv_cover);
-        ivAvatar = (ImageView) contentView.findViewById(R.id.iv_avatar);
-        tvName = (TextView) contentView.findViewById(R.id.tv_name);
-        tvRating = (TextView) contentView.findViewById(R.id.tv_rating);
-        tvTotalLikes = (TextView) contentView.findViewById(R.id.tv_total_likes);
-        tvPhotos = (TextView) contentView.findViewById(R.id.tv_photos);
-        tvPhotoLikes = (TextView) contentView.findViewById(R.id.tv_photo_likes);
-        tvPosts = (TextView) contentView.findViewById(R.id.tv_posts);
-        tvPostLikes = (TextView) contentView.findViewById(R.id.tv_post_likes);
-        tvVideos = (TextView) contentView.findViewById(R.id.tv_videos);
-        tvVideoLikes = (TextView) contentView.findViewById(R.id.tv_video_likes);
-        btnUnderRating = (Button) contentView.findViewById(R.id.btn_under_rating);
-        btnMyFans = (Button) contentView.findViewById(R.id.btn_my_fans);
-        llDeleteProfile = (LinearLayout) contentView.findViewById(R.id.ll_delete_profile);
-        llRoot = (LinearLayout) contentView.findViewById(R.id.ll_root);
-        btnDeleteMyProfile = (Button) contentView.findViewById(R.id.btn_delete_my_profile);
+        ivCover = contentView.findViewById(R.id.iv_cover);
+        ivAvatar = contentView.findViewById(R.id.iv_avatar);
+        tvName = contentView.findViewById(R.id.tv_name);
+        tvRating = contentView.findViewById(R.id.tv_rating);
+        tvTotalLikes = contentView.findViewById(R.id.tv_total_likes);
+        tvPhotos = contentView.findViewById(R.id.tv_photos);
+        tvPhotoLikes = contentView.findViewById(R.id.tv_photo_likes);
+        tvPosts = contentView.findViewById(R.id.tv_posts);
+        tvPostLikes = contentView.findViewById(R.id.tv_post_likes);
+        tvVideos = contentView.findViewById(R.id.tv_videos);
+        tvVideoLikes = contentView.findViewById(R.id.tv_video_likes);
+        btnUnderRating = contentView.findViewById(R.id.btn_under_rating);
+        btnMyFans = contentView.findViewById(R.id.btn_my_fans);
+        llDeleteProfile = contentView.findViewById(R.id.ll_delete_profile);
+        llRoot = contentView.findViewById(R.id.ll_root);
+        btnDeleteMyProfile = contentView.findViewById(R.id.btn_delete_my_profile);
 
 
         // Ads only load for non-pro users, and not when the fragment is opened from the navigation

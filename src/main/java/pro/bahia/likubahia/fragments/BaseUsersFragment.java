@@ -114,14 +114,14 @@ public abstract class BaseUsersFragment extends Fragment implements
     }
 
     protected void initList(View view) {
-        srl = (SwipeRefreshLayout) view.findViewById(R.id.srl);
+        srl = view.findViewById(R.id.srl);
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refresh();
             }
         });
-        mRecyclerView = (FastScrollRecycler<UserViewHolder, UserModel>) view.findViewById(R.id.rv_user_list);
+        mRecyclerView = view.findViewById(R.id.rv_user_list);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         // The adapter receives getFragmentType(), so initList must run on a fully constructed
         // subclass.

@@ -40,7 +40,7 @@ public class BuyProFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initViews(View view) {
-        btnBuy = (Button) view.findViewById(R.id.btn_buy);
+        btnBuy = view.findViewById(R.id.btn_buy);
 
         // Users who already have the pro version get no buy button.
         if (Storage.isProVersion()) {

@@ -45,7 +45,7 @@ public class MyFansFragment extends BaseFragment implements OnListItemClickListe
     protected void attachFragmentViews(View view, Bundle savedInstanceState) {
         setToolbarTitle();
 
-        rvMyFans = (RecyclerView) view.findViewById(R.id.rv_my_fans);
+        rvMyFans = view.findViewById(R.id.rv_my_fans);
         // A missing argument also hides it.
         boolean showInvisibleToolBar = getArguments().getBoolean(BUNDLE_SHOW_INVISIBLE_TOOL_BAR, false);
 

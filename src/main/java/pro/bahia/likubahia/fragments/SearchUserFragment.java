@@ -108,7 +108,7 @@ public class SearchUserFragment extends BaseFragment implements
     }
 
     private void initUI(View view) {
-        rvUsers = (FastScrollRecycler) view.findViewById(R.id.rv_search_list);
+        rvUsers = view.findViewById(R.id.rv_search_list);
         rvUsers.setLayoutManager(new LinearLayoutManager(getContext()));
 
         userAdapter = new UserFastScrollAdapter(ENTRY_COUNT, Constants.RATING_TYPE_WORLD, this);
@@ -132,7 +132,7 @@ public class SearchUserFragment extends BaseFragment implements
 
         ((LinearLayout.LayoutParams)tvScroll.getLayoutParams()).setMarginEnd(dpMargin);
 
-        tvEmpty = (TextView) view.findViewById(R.id.tv_empty);
+        tvEmpty = view.findViewById(R.id.tv_empty);
 
         // First page for the current query. An offset of 0 makes usersGot reset the adapter to the
         // server's total; the backing list starts again with it.

@@ -65,7 +65,7 @@ public class SettingsFragment extends BaseFragment implements OnListItemClickLis
         settingsItemModels.add(new SettingsItemModel(SettingsItemModel.Types.RATE_THIS_APP, R.string.rate_this_app, R.drawable.ic_rate_app));
         settingsItemModels.add(new SettingsItemModel(SettingsItemModel.Types.SHARE, R.string.share_likulator_with_friends, R.drawable.ic_share_likulator));
 
-        rvSettings = (RecyclerView) view.findViewById(R.id.rv_settings);
+        rvSettings = view.findViewById(R.id.rv_settings);
         settingsAdapter = new SettingsAdapter(getActivity(), settingsItemModels, this);
         rvSettings.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvSettings.setAdapter(settingsAdapter);

@@ -306,7 +306,7 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initViews(View v) {
-        abl = (AppBarLayout) v.findViewById(R.id.abl);
+        abl = v.findViewById(R.id.abl);
         // The collapsing-header animation is wired only in the login launch mode.
         if (launchMode == Constants.START_MODE_LOGIN) {
             abl.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -335,11 +335,11 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
                 }
             });
         }
-        llHeader = (LinearLayout) v.findViewById(R.id.ll_header);
-        btnCalculate = (Button) v.findViewById(R.id.btn_calculate);
-        ibShare = (ImageView) v.findViewById(R.id.ib_share);
-        llUserButtons = (LinearLayout) v.findViewById(R.id.ll_user_buttons);
-        btnLogin = (Button) v.findViewById(R.id.btn_login);
+        llHeader = v.findViewById(R.id.ll_header);
+        btnCalculate = v.findViewById(R.id.btn_calculate);
+        ibShare = v.findViewById(R.id.ib_share);
+        llUserButtons = v.findViewById(R.id.ll_user_buttons);
+        btnLogin = v.findViewById(R.id.btn_login);
         // A current Facebook token decides whether the login button or the user buttons are shown.
         if (AccessToken.getCurrentAccessToken() != null) {
             btnLogin.setVisibility(View.GONE);
@@ -348,15 +348,15 @@ public class UsersFragment extends BaseFragment implements View.OnClickListener 
             btnLogin.setVisibility(View.VISIBLE);
             llUserButtons.setVisibility(View.GONE);
         }
-        tvCurrentUserName = (TextView) v.findViewById(R.id.tv_user_name);
-        tvCurrentUserCount = (TextView) v.findViewById(R.id.tv_like_count);
-        tvCurrentUserNumber = (TextView) v.findViewById(R.id.tv_user_number);
-        tvRatingLabel = (TextView) v.findViewById(R.id.tv_rating_label);
-        tvLikeLabel = (TextView) v.findViewById(R.id.tv_likes_label);
-        ivCurrentPhoto = (ImageView) v.findViewById(R.id.iv_avatar);
-        ivCover = (ImageView) v.findViewById(R.id.iv_cover);
-        viewPager = (ViewPager) v.findViewById(R.id.vp_main_pager);
-        tabLayout = (TabLayout) v.findViewById(R.id.sliding_tabs);
+        tvCurrentUserName = v.findViewById(R.id.tv_user_name);
+        tvCurrentUserCount = v.findViewById(R.id.tv_like_count);
+        tvCurrentUserNumber = v.findViewById(R.id.tv_user_number);
+        tvRatingLabel = v.findViewById(R.id.tv_rating_label);
+        tvLikeLabel = v.findViewById(R.id.tv_likes_label);
+        ivCurrentPhoto = v.findViewById(R.id.iv_avatar);
+        ivCover = v.findViewById(R.id.iv_cover);
+        viewPager = v.findViewById(R.id.vp_main_pager);
+        tabLayout = v.findViewById(R.id.sliding_tabs);
 
         v.findViewById(R.id.ll_likes_count).setOnClickListener(this);
 

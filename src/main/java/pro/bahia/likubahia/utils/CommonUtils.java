@@ -34,16 +34,16 @@ public class CommonUtils {
         // ignored.
         View infographicView=layoutInflater.inflate(R.layout.view_infographic,null);
 
-        ImageView imageView=(ImageView)infographicView.findViewById(R.id.info_user_logo);
-        TextView name=(TextView)infographicView.findViewById(R.id.info_username);
-        TextView rating=(TextView)infographicView.findViewById(R.id.info_user_rating);
-        TextView totalLikes=(TextView)infographicView.findViewById(R.id.info_user_total_likes);
-        TextView photos=(TextView)infographicView.findViewById(R.id.info_photo_count);
-        TextView photoLikes=(TextView)infographicView.findViewById(R.id.info_photo_likes);
-        TextView posts=(TextView)infographicView.findViewById(R.id.info_posts_count);
-        TextView postsLikes=(TextView)infographicView.findViewById(R.id.info_posts_likes);
-        TextView videos=(TextView)infographicView.findViewById(R.id.info_video_count);
-        TextView videoLikes=(TextView)infographicView.findViewById(R.id.info_video_likes);
+        ImageView imageView=infographicView.findViewById(R.id.info_user_logo);
+        TextView name=infographicView.findViewById(R.id.info_username);
+        TextView rating=infographicView.findViewById(R.id.info_user_rating);
+        TextView totalLikes=infographicView.findViewById(R.id.info_user_total_likes);
+        TextView photos=infographicView.findViewById(R.id.info_photo_count);
+        TextView photoLikes=infographicView.findViewById(R.id.info_photo_likes);
+        TextView posts=infographicView.findViewById(R.id.info_posts_count);
+        TextView postsLikes=infographicView.findViewById(R.id.info_posts_likes);
+        TextView videos=infographicView.findViewById(R.id.info_video_count);
+        TextView videoLikes=infographicView.findViewById(R.id.info_video_likes);
 
         // Reads the shared current-user model. Counts show with spaces between groups of three
         // digits, e.g. 12345 becomes "12 345".

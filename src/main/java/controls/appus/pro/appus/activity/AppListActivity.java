@@ -106,7 +106,7 @@ public class AppListActivity extends BaseActivity{
      * setVisibleToolbar needs the toolbar field set here.
      */
     public void setupToolBar(){
-        toolbar = (Toolbar) findViewById(R.id.controls_toolbar);
+        toolbar = findViewById(R.id.controls_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -67,14 +67,14 @@ public class AppDetailsFragment extends BaseFragment {
 
     @Override
     protected void attachFragmentViews(View view, Bundle savedInstanceState) {
-        scrollView = (ScrollView) view.findViewById(R.id.sv_root);
-        rvScreenshot = (RecyclerView) view.findViewById(R.id.rv_screenshots);
-        tvPublisher = (TextView) view.findViewById(R.id.tv_app_publisher);
-        btnInstall = (Button) view.findViewById(R.id.btn_app_install);
-        tvTitle = (TextView) view.findViewById(R.id.tv_app_title);
-        tvShortDescription = (TextView) view.findViewById(R.id.tv_app_short_description);
-        tvReadMore = (TextView) view.findViewById(R.id.tv_read_more);
-        ivIcon = (ImageView) view.findViewById(R.id.iv_app_image);
+        scrollView = view.findViewById(R.id.sv_root);
+        rvScreenshot = view.findViewById(R.id.rv_screenshots);
+        tvPublisher = view.findViewById(R.id.tv_app_publisher);
+        btnInstall = view.findViewById(R.id.btn_app_install);
+        tvTitle = view.findViewById(R.id.tv_app_title);
+        tvShortDescription = view.findViewById(R.id.tv_app_short_description);
+        tvReadMore = view.findViewById(R.id.tv_read_more);
+        ivIcon = view.findViewById(R.id.iv_app_image);
 
     }
 

@@ -72,7 +72,7 @@ public class AppListFragment extends BaseFragment {
 
     @Override
     protected void attachFragmentViews(View view, Bundle savedInstanceState) {
-        rvApps = (RecyclerView) view.findViewById(R.id.rv_apps);
+        rvApps = view.findViewById(R.id.rv_apps);
     }
 
     @Override

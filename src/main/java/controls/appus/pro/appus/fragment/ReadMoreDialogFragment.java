@@ -54,7 +54,7 @@ public class ReadMoreDialogFragment extends DialogFragment {
         String shortDescription = appModel.getShortDescription();
         String description = appModel.getDescription();
 
-        ImageView button = (ImageView) dialog.findViewById(R.id.iv_exit);
+        ImageView button = dialog.findViewById(R.id.iv_exit);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,9 +64,9 @@ public class ReadMoreDialogFragment extends DialogFragment {
         });
 
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_app_title);
-        TextView tvShortDescription = (TextView) dialog.findViewById(R.id.tv_short_description);
-        TextView tvDescription = (TextView) dialog.findViewById(R.id.tv_description);
+        TextView tvTitle = dialog.findViewById(R.id.tv_app_title);
+        TextView tvShortDescription = dialog.findViewById(R.id.tv_short_description);
+        TextView tvDescription = dialog.findViewById(R.id.tv_description);
 
         // Null or empty fields leave the layout's own text in place.
         if (!TextUtils.isEmpty(title)) {

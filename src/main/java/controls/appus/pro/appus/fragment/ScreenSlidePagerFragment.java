@@ -61,7 +61,7 @@ public class ScreenSlidePagerFragment extends BaseFragment {
             ((AppListActivity) activity).setVisibleToolbar(false);
         }
 
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         ArrayList<ScreenshotModel> screenshotModels = getArguments().getParcelableArrayList(BUNDLE_SCREENSHOTS);
         ScreenshotModel screenshotModel = getArguments().getParcelable(BUNDLE_SELECTED_SCREENSHOT);
         if (screenshotModels != null && screenshotModel != null) {

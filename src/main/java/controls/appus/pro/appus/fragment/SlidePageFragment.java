@@ -49,10 +49,10 @@ public class SlidePageFragment extends Fragment {
         final ViewGroup rootView = (ViewGroup) inflater
                 .inflate(R.layout.fragment_screen_slide_page, container, false);
 
-        final LinearLayout frameProgress = (LinearLayout) rootView.findViewById(R.id.progress_layout);
+        final LinearLayout frameProgress = rootView.findViewById(R.id.progress_layout);
 
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.iv_app_image);
+        ImageView imageView = rootView.findViewById(R.id.iv_app_image);
 
         // The progress layout stays visible unless the image has loaded
         ImageLoader.getInstance()

@@ -26,10 +26,10 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public AppViewHolder(View itemView) {
         super(itemView);
-        rlAppModel = (RelativeLayout)itemView.findViewById(R.id.rl_app_model);
-        ivImage = (ImageView)itemView.findViewById(R.id.iv_app_image);
-        tvPublisher = (TextView)itemView.findViewById(R.id.tv_app_publisher);
-        tvTitle = (TextView)itemView.findViewById(R.id.tv_app_title);
+        rlAppModel = itemView.findViewById(R.id.rl_app_model);
+        ivImage = itemView.findViewById(R.id.iv_app_image);
+        tvPublisher = itemView.findViewById(R.id.tv_app_publisher);
+        tvTitle = itemView.findViewById(R.id.tv_app_title);
     }
 
     /**

@@ -19,7 +19,7 @@ public class ScreenshotViewHolder extends RecyclerView.ViewHolder {
 
     public ScreenshotViewHolder(View itemView) {
         super(itemView);
-        ivScreenshot = (ImageView) itemView.findViewById(R.id.iv_screenshot);
+        ivScreenshot = itemView.findViewById(R.id.iv_screenshot);
     }
 
     public void bind(ScreenshotModel screenshotModel) {

@@ -39,10 +39,10 @@ public class UserViewHolder extends AbstractViewHolder<UserModel> {
     public UserViewHolder(View itemView, int type, OnListItemTransitionClickListener<UserModel> onListItemClickListener) {
         super(itemView);
         this.onListItemClickListener = onListItemClickListener;
-        mTvNumber = (TextView) itemView.findViewById(R.id.tv_number);
-        mIvUserPhoto = (ImageView) itemView.findViewById(R.id.iv_user_photo);
-        mTvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-        mTvUserLikeCount = (TextView) itemView.findViewById(R.id.tv_like_count);
+        mTvNumber = itemView.findViewById(R.id.tv_number);
+        mIvUserPhoto = itemView.findViewById(R.id.iv_user_photo);
+        mTvUserName = itemView.findViewById(R.id.tv_user_name);
+        mTvUserLikeCount = itemView.findViewById(R.id.tv_like_count);
 
         mType = type;
     }

@@ -30,10 +30,10 @@ public class UsersFansViewHolder extends RecyclerView.ViewHolder {
     public UsersFansViewHolder(View itemView, OnListItemClickListener<UserLikedModel> onListItemClickListener) {
         super(itemView);
         this.onListItemClickListener = onListItemClickListener;
-        mTvNumber = (TextView) itemView.findViewById(R.id.tv_number);
-        mIvUserPhoto = (ImageView) itemView.findViewById(R.id.iv_user_photo);
-        mTvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-        mTvUserLikeCount = (TextView) itemView.findViewById(R.id.tv_like_count);
+        mTvNumber = itemView.findViewById(R.id.tv_number);
+        mIvUserPhoto = itemView.findViewById(R.id.iv_user_photo);
+        mTvUserName = itemView.findViewById(R.id.tv_user_name);
+        mTvUserLikeCount = itemView.findViewById(R.id.tv_like_count);
     }
 
     /**
